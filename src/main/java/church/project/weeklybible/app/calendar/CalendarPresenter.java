@@ -1,0 +1,53 @@
+package church.project.weeklybible.app.calendar;
+
+import android.content.Context;
+
+import org.json.JSONException;
+
+public class CalendarPresenter implements MVP_Calendar.ProvidedPresenterOps,
+        MVP_Calendar.RequiredPresenterOps {
+
+    // View Ref Using to Presenter comun with View
+    MVP_Calendar.RequiredViewOps mView;
+
+    // Model Ref Using to Presenter comun with Model
+    MVP_Calendar.ProvidedModelOps mModel;
+
+    public CalendarPresenter(MVP_Calendar.RequiredViewOps view) {
+        mView = view;
+    }
+
+    /**
+     * Setting the model loads the data immediately. The view therefore receives the month list
+     * while setup is still running, and the model must be set before any other call.
+     */
+    public void setModel(MVP_Calendar.ProvidedModelOps mModel) {
+        this.mModel = mModel;
+        loadData();
+    }
+
+    private void loadData() {
+        mView.loadCalendarData(mModel.getDataForCalendarList());
+    }
+
+    @Override
+    public void onClickCalendarButtonHandler(int year, int month, int day, int countWeek) throws JSONException {
+        mView.handleOnClickCalendarDayButton(year, month, day, countWeek);
+    }
+
+    @Override
+    public void onChangeReadingLectureStatus() {
+        mView.loadCalendarData(mModel.getDataForCalendarList());
+        mView.refreshCalendar();
+    }
+
+    @Override
+    public Context getActivityContext() {
+        return null;
+    }
+
+    @Override
+    public Context getAppContext() {
+        return null;
+    }
+}
