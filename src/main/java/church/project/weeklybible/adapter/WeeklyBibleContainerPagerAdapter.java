@@ -9,11 +9,12 @@ import android.util.SparseArray;
 import android.view.ViewGroup;
 
 import church.project.weeklybible.app.LectureList.LectureListFragment;
+import church.project.weeklybible.app.calendar.CalendarFragment;
 import church.project.weeklybible.app.lecture.LectureFragment;
 
 /**
  * Pager with three pages. Position 0 is the lecture page and position 1 is the lecture list.
- * Position 2 gets a plain Fragment and falls back to the default title.
+ * Position 2 is the calendar and falls back to the default title.
  */
 public class WeeklyBibleContainerPagerAdapter extends FragmentStatePagerAdapter {
     FragmentManager mFragmentManager;
@@ -41,6 +42,9 @@ public class WeeklyBibleContainerPagerAdapter extends FragmentStatePagerAdapter 
                 break;
             case 1: // Lecture list page
                 fragment = LectureListFragment.newInstance();
+                break;
+            case 2: // Calendar page
+                fragment = CalendarFragment.newInstance();
                 break;
         }
 

@@ -88,6 +88,7 @@ public class NavigateActivity extends AppCompatActivity implements
         super.onNewIntent(intent);
 
         Log.d("LOG_APP", "ONCREATE NEW INTENT --- ");
+        setIntent(intent);
 
         Intent callIntent = getIntent();
         if (callIntent != null) {

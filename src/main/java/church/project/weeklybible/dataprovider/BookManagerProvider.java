@@ -3,6 +3,7 @@ package church.project.weeklybible.dataprovider;
 import android.content.Context;
 
 import church.project.weeklybible.model.Book;
+import church.project.weeklybible.settings.AppSetting;
 import church.project.weeklybible.utils.FileManager;
 import church.project.weeklybible.utils.ReadJsonUtil;
 
@@ -247,7 +248,7 @@ public class BookManagerProvider implements ReadJsonUtil.ReadJsonUtilDelegate{
      */
     public void checkDataFromServer() throws JSONException {
         arrayAllBook = getAllBooks();
-        String url = "http://books.example/thu-vien/TCN?format=json";
+        String url = AppSetting.serverUrl("http://books.example/thu-vien/TCN?format=json");
         new ReadJsonUtil(mContext, ReadJsonUtil.ReadJsonSType.COUNT_ITEM, this).countItemInObjectFromServer(url);
     }
 
@@ -268,7 +269,7 @@ public class BookManagerProvider implements ReadJsonUtil.ReadJsonUtilDelegate{
                 currentBookCheck = arrayAllBook.get(order);
                 // Overwrites the book number held by the shared Book objects in arrayAllBook.
                 currentBookCheck.setBookNumber(order + 1);
-                String url = "http://books.example/thu-vien/TCN?format=json";
+                String url = AppSetting.serverUrl("http://books.example/thu-vien/TCN?format=json");
                 new ReadJsonUtil(mContext, ReadJsonUtil.ReadJsonSType.SUB_KEY, this).readStringFromUrlWithSubKey(url, currentBookCheck.getKey(), "version");
             }
         }
@@ -282,7 +283,7 @@ public class BookManagerProvider implements ReadJsonUtil.ReadJsonUtilDelegate{
             currentBookCheck = arrayAllBook.get(0);
             // Reuses the book number as the chain position, starting at 1.
             currentBookCheck.setBookNumber(1);
-            String url = "http://books.example/thu-vien/TCN?format=json";
+            String url = AppSetting.serverUrl("http://books.example/thu-vien/TCN?format=json");
             new ReadJsonUtil(mContext, ReadJsonUtil.ReadJsonSType.SUB_KEY, this).readStringFromUrlWithSubKey(url, currentBookCheck.getKey(), "version");
         }
     }

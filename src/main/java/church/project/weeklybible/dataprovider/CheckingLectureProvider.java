@@ -1,6 +1,7 @@
 package church.project.weeklybible.dataprovider;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.util.Log;
 
@@ -18,6 +19,10 @@ public class CheckingLectureProvider {
     public static final String Day_Col = "CheckingLecture.Day";
     public static final String Month_Col = "CheckingLecture.Month";
     public static final String Year_Col = "CheckingLecture.Year";
+
+    public CheckingLectureProvider(Context context) {
+        SQLITEREADER.PATH_INTERNAL = context.getFilesDir() + "/";
+    }
 
     public boolean insertCheckingLecture(CheckingLecture lecture){
         boolean insert = false;

@@ -47,7 +47,7 @@ public class LectureProvider {
 
     public LectureProvider(Context context) {
         mContext = context;
-        checkingLectureProvider = new CheckingLectureProvider();
+        checkingLectureProvider = new CheckingLectureProvider(context);
     }
 
     /**

@@ -14,9 +14,10 @@ public class SQLITEREADER {
     private final static String FOLDER = "/WEEKLY_BIBLE/data/";
     /**
      * DB.db must already exist here. It is opened with OPEN_READWRITE and without
-     * CREATE_IF_NECESSARY, so a missing file makes openDatabase throw.
+     * CREATE_IF_NECESSARY, so a missing file makes openDatabase throw. CheckingLectureProvider
+     * sets it to the app's getFilesDir(), where LaunchAppActivity copies DB.db.
      */
-    public final static String PATH_INTERNAL = "/data/data/church.project.weeklybible/files/";
+    public static String PATH_INTERNAL = "/data/data/church.project.weeklybible/files/";
     private final static String PATH_EXTERNAL = Environment.getExternalStorageDirectory()
             .toString();
     private final static String DB_NAME = "DB.db";

@@ -18,7 +18,7 @@ import church.project.weeklybible.app.NavigateActivity;
 import church.project.weeklybible.dataprovider.ChoiceQuestionProvider;
 import church.project.weeklybible.dataprovider.LectureProvider;
 import church.project.weeklybible.model.ChoiceQuestion;
-import church.project.weeklybible.utils.ShareReferenceManager;
+import church.project.weeklybible.utils.AppStartUtils;
 
 import java.util.Calendar;
 
@@ -212,7 +212,7 @@ public class NotificationService extends Service {
             return true;
         }
 
-        String oldNotificationKey = ShareReferenceManager.loadStringReferences(context, KEY_REFERENCE_NOTIFICATION_EXECUTED, KEY_REFERENCE_NOTIFICATION_DEFAULT);
+        String oldNotificationKey = AppStartUtils.loadStringReferences(context, KEY_REFERENCE_NOTIFICATION_EXECUTED, KEY_REFERENCE_NOTIFICATION_DEFAULT);
         Log.d("LOG_APP", "OLD NOTIFICATION KEY: " + oldNotificationKey);
 
         String currentNotificationKey = "NOTIFICATION_" + today.getYear() + "_" + today.getWeek() + "_T" + dayOfWeek ;
@@ -221,7 +221,7 @@ public class NotificationService extends Service {
         }
         else {
             Log.d("LOG_APP", "NO RUN NOTIFICATION ---");
-            ShareReferenceManager.saveStringPreferences(context, KEY_REFERENCE_NOTIFICATION_EXECUTED, currentNotificationKey);
+            AppStartUtils.saveStringPreferences(context, KEY_REFERENCE_NOTIFICATION_EXECUTED, currentNotificationKey);
         }
         return retValue;
     }
@@ -289,7 +289,7 @@ public class NotificationService extends Service {
         // ----- ĐẾM SỐ TUẦN TỪ MẶC ĐỊNH -----
         Context context = getApplicationContext();
         // A stored week offset shifts the lecture. The default 0 leaves the week unchanged.
-        int count = ShareReferenceManager.loadIntReferences(context, "KEY_DISTANCE_LECTURE_NUMBER", 0);
+        int count = AppStartUtils.loadIntReferences(context, "KEY_DISTANCE_LECTURE_NUMBER", 0);
         if (count != 0)
             week += count;
 

@@ -263,10 +263,10 @@ public class AppStartUtils {
      * Returns 0 when the key was never saved, which lets the popup show.
      */
     public static int getShowDialogFlag(Context context, String key) {
-        return ShareReferenceManager.loadIntReferences(context, key, 0);
+        return AppStartUtils.loadIntReferences(context, key, 0);
     }
 
     public static void saveShowDialogFlag(Context context, String key, int value) {
-        ShareReferenceManager.saveIntPreferences(context, key, value);
+        AppStartUtils.saveIntPreferences(context, key, value);
     }
 }

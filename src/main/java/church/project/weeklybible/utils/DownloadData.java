@@ -5,6 +5,7 @@ import android.util.Log;
 
 import church.project.weeklybible.dataprovider.BookManagerProvider;
 import church.project.weeklybible.model.Book;
+import church.project.weeklybible.settings.AppSetting;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -31,7 +32,7 @@ public class DownloadData implements DownloadSingleFileTask.SingleDownloadDelega
     private static final String DOWNLOAD_LECTURE_KEY = "bai_";
     private static final String EXTENSION_JSON = ".txt";
 
-    private ArrayList<DownloadFile> downloadBookFiles;
+    ArrayList<DownloadFile> downloadBookFiles;
     DownloadFile allBookJson;
 
     private Context mContext;
@@ -58,7 +59,7 @@ public class DownloadData implements DownloadSingleFileTask.SingleDownloadDelega
         allBookJson = new DownloadFile();
         allBookJson.setFileExtension(EXTENSION_JSON);
         allBookJson.setSavePathFolder(mContext.getFilesDir().toString() + "/WEEKLY_BIBLE");
-        allBookJson.setUrlDownload(URL_DOWNLOAD_ALL_BOOK);
+        allBookJson.setUrlDownload(AppSetting.serverUrl(URL_DOWNLOAD_ALL_BOOK));
         allBookJson.setFileTitle(DOWNLOAD_ALL_BOOK_KEY+"-ALL-BOOK");
         allBookJson.setDownloadKey(DOWNLOAD_ALL_BOOK_KEY);
     }
@@ -177,13 +178,13 @@ public class DownloadData implements DownloadSingleFileTask.SingleDownloadDelega
      * files. Calling this twice appends duplicates. Example URL: rootURL + "/5/all?format=json",
      * saved as "sach_5.txt" with key "sach_5".
      */
-    private void createAllFileBookDownload() throws JSONException {
+    void createAllFileBookDownload() throws JSONException {
         allBookArr = bookProvider.getAllBooks();
         for (int i = 0; i < allBookArr.size(); i++) {
             DownloadFile bookFile = new DownloadFile();
             bookFile.setFileExtension(EXTENSION_JSON);
             bookFile.setSavePathFolder(mContext.getFilesDir().toString() + "/WEEKLY_BIBLE");
-            bookFile.setUrlDownload(rootURL + File.separator + allBookArr.get(i).getId() + "/all?format=json");
+            bookFile.setUrlDownload(AppSetting.serverUrl(rootURL + File.separator + allBookArr.get(i).getId() + "/all?format=json"));
             bookFile.setFileTitle(DOWNLOAD_BOOK_KEY + allBookArr.get(i).getId());
             bookFile.setDownloadKey(DOWNLOAD_BOOK_KEY + allBookArr.get(i).getId());
             downloadBookFiles.add(bookFile);

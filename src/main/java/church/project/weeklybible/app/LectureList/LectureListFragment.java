@@ -15,7 +15,7 @@ import church.project.weeklybible.adapter.LectureArrayAdapter;
 import church.project.weeklybible.app.container.WeeklyBibleContainerFragment;
 import church.project.weeklybible.dataprovider.LectureProvider;
 import church.project.weeklybible.model.Lecture;
-import church.project.weeklybible.utils.ShareReferenceManager;
+import church.project.weeklybible.utils.AppStartUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -61,7 +61,7 @@ public class LectureListFragment extends Fragment implements AdapterView.OnItemC
                              Bundle savedInstanceState) {
 
         // The book id chosen in settings, or "" when none has been saved yet.
-        String bookId = ShareReferenceManager.loadStringReferences(getActivity(),"KEY_SETTING_BOOK_ID","");
+        String bookId = AppStartUtils.loadStringReferences(getActivity(),"KEY_SETTING_BOOK_ID","");
         // Lectures load only when a book id exists. Otherwise the list keeps whatever it held
         // before.
         if (!bookId.isEmpty() && !bookId.equals("")){

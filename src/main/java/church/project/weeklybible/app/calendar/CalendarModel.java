@@ -32,7 +32,7 @@ public class CalendarModel implements MVP_Calendar.ProvidedModelOps {
     public CalendarModel(MVP_Calendar.RequiredPresenterOps presenter) {
         mPresenter = presenter;
         countWeekNumber = 0; // RESET VALUE OF WEEK NUMBER TO 0
-        checkingLectureProvider = new CheckingLectureProvider();
+        checkingLectureProvider = new CheckingLectureProvider(presenter.getActivityContext());
     }
 
     @Override

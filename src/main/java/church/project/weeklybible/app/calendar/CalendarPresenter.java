@@ -43,11 +43,11 @@ public class CalendarPresenter implements MVP_Calendar.ProvidedPresenterOps,
 
     @Override
     public Context getActivityContext() {
-        return null;
+        return mView.getActivityContext();
     }
 
     @Override
     public Context getAppContext() {
-        return null;
+        return mView.getAppContext();
     }
 }

@@ -19,7 +19,7 @@ import church.project.weeklybible.utils.Utilities;
 import org.json.JSONException;
 
 /**
- * Container chứa 2 fragment bài học và mục lục, gắn điều khiển chuyển qua lại giữa 2 fragment.
+ * Container chứa 3 fragment bài học, mục lục và lịch, gắn điều khiển chuyển qua lại giữa các fragment.
  */
 
 public class WeeklyBibleContainerFragment extends Fragment {
@@ -42,8 +42,8 @@ public class WeeklyBibleContainerFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The adapter uses the child fragment manager, so the lecture and contents pages belong to
-        // this fragment. Their positions 0 and 1 are what the callbacks below cast to.
+        // The adapter uses the child fragment manager, so the lecture, contents and calendar pages
+        // belong to this fragment. Their positions 0 and 2 are what the callbacks below cast to.
         mPagerAdapter = new WeeklyBibleContainerPagerAdapter(getChildFragmentManager());
         appStartUtils = new AppStartUtils();
         // The share popup only opens when a connection is reported. Without one,
@@ -131,11 +131,11 @@ public class WeeklyBibleContainerFragment extends Fragment {
     }
 
     /**
-     * Refreshes the reading-status marks on page 1, which is cast to CalendarFragment. This does
+     * Refreshes the reading-status marks on page 2, which is cast to CalendarFragment. This does
      * nothing if that page is not created yet.
      */
     public void onChangeCheckingLectureStatus() {
-        CalendarFragment fragment = (CalendarFragment) mPagerAdapter.getRegisteredFragment(1);
+        CalendarFragment fragment = (CalendarFragment) mPagerAdapter.getRegisteredFragment(2);
         if (fragment != null) {
             fragment.onChangeReadingLectureStatus();
         }

@@ -7,7 +7,6 @@ import church.project.weeklybible.dataprovider.LectureProvider;
 import church.project.weeklybible.model.CheckingLecture;
 import church.project.weeklybible.model.Lecture;
 import church.project.weeklybible.utils.AppStartUtils;
-import church.project.weeklybible.utils.ShareReferenceManager;
 
 import org.json.JSONException;
 
@@ -30,7 +29,7 @@ public class LectureModel implements MVP_Lecture.ProvidedModelOps{
         this.mPresenter = presenter;
         bookProvider = new BookProvider(presenter.getActivityContext());
         lectureProvider = new LectureProvider(presenter.getActivityContext());
-        checkingLectureProvider = new CheckingLectureProvider();
+        checkingLectureProvider = new CheckingLectureProvider(presenter.getActivityContext());
         bookManagerProvider = new BookManagerProvider(presenter.getActivityContext());
     }
 
@@ -80,6 +79,6 @@ public class LectureModel implements MVP_Lecture.ProvidedModelOps{
     public void saveBookId(String bookId) {
         // This key must match the one LecturePresenter reads at startup, because the saved id
         // decides which book is opened next time.
-        ShareReferenceManager.saveStringPreferences(mPresenter.getActivityContext(), "KEY_SETTING_BOOK_ID", bookId);
+        AppStartUtils.saveStringPreferences(mPresenter.getActivityContext(), "KEY_SETTING_BOOK_ID", bookId);
     }
 }

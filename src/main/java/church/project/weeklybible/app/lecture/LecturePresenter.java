@@ -5,7 +5,7 @@ import android.util.Log;
 
 import church.project.weeklybible.app.ChoiceQuestion.ChoiceQuestionFragment;
 import church.project.weeklybible.model.Lecture;
-import church.project.weeklybible.utils.ShareReferenceManager;
+import church.project.weeklybible.utils.AppStartUtils;
 import church.project.weeklybible.utils.Utilities;
 
 import java.util.Calendar;
@@ -39,12 +39,12 @@ public class LecturePresenter implements MVP_Lecture.RequiredPresenterOps, MVP_L
      * getTrueCurrentWeek.
      */
     private void getLectureFromSettingData() throws JSONException {
-        String bookId = ShareReferenceManager.loadStringReferences(getActivityContext(), "KEY_SETTING_BOOK_ID", "");
+        String bookId = AppStartUtils.loadStringReferences(getActivityContext(), "KEY_SETTING_BOOK_ID", "");
         if(bookId.isEmpty() || bookId.equals("")){
             mView.showDialogSetting("Bạn chưa chọn loạt bài và bài học. Vui lòng chọn bài học");
         }
         else{
-            int distanceLecture = ShareReferenceManager.loadIntReferences(getActivityContext(), "KEY_DISTANCE_LECTURE_NUMBER", 0);
+            int distanceLecture = AppStartUtils.loadIntReferences(getActivityContext(), "KEY_DISTANCE_LECTURE_NUMBER", 0);
             int weekNumber = getTrueCurrentWeek() + distanceLecture;
             if(weekNumber <= 0){
                 currentWeekNumber = 52 + weekNumber;

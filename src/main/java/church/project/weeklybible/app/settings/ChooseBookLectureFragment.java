@@ -17,7 +17,7 @@ import church.project.weeklybible.R;
 import church.project.weeklybible.adapter.BookArrayAdapter;
 import church.project.weeklybible.dataprovider.BookManagerProvider;
 import church.project.weeklybible.model.Book;
-import church.project.weeklybible.utils.ShareReferenceManager;
+import church.project.weeklybible.utils.AppStartUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -167,8 +167,8 @@ public class ChooseBookLectureFragment extends Fragment implements AdapterView.O
         Book book = arrayBooks.get(selectedPosition);
         // The delegate is told before the preferences are saved and the fragment is popped.
         onFinishedChooseBookDelegate.onFinishedChooseBook(book, number);
-        ShareReferenceManager.saveStringPreferences(getActivity(), "KEY_SETTING_BOOK_ID", book.getId());
-        ShareReferenceManager.saveIntPreferences(getActivity(), "KEY_DISTANCE_LECTURE_NUMBER", distanceLectureNumber);
+        AppStartUtils.saveStringPreferences(getActivity(), "KEY_SETTING_BOOK_ID", book.getId());
+        AppStartUtils.saveIntPreferences(getActivity(), "KEY_DISTANCE_LECTURE_NUMBER", distanceLectureNumber);
 
         getFragmentManager().popBackStack();
     }

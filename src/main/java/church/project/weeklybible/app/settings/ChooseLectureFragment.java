@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import church.project.weeklybible.R;
 import church.project.weeklybible.utils.FileManager;
-import church.project.weeklybible.utils.ShareReferenceManager;
+import church.project.weeklybible.utils.AppStartUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -184,11 +184,9 @@ public class ChooseLectureFragment extends Fragment implements AdapterView.OnIte
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // This stores the same kind of week offset as ChooseBookLectureFragment,
-                        // but under KEY_SETTING_LECTURE_NUMBER instead of
-                        // KEY_DISTANCE_LECTURE_NUMBER.
+                        // This stores the same kind of week offset as ChooseBookLectureFragment.
                         int distanceLectureNumber = (int) button.getTag() - getTrueCurrentWeek();
-                        ShareReferenceManager.saveIntPreferences(getActivity(), "KEY_SETTING_LECTURE_NUMBER", distanceLectureNumber);
+                        AppStartUtils.saveIntPreferences(getActivity(), "KEY_DISTANCE_LECTURE_NUMBER", distanceLectureNumber);
                         getFragmentManager().popBackStack();
                     }
                 });

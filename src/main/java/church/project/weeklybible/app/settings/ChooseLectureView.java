@@ -22,7 +22,7 @@ import android.widget.TextView;
 import church.project.weeklybible.R;
 import church.project.weeklybible.dataprovider.BookProvider;
 import church.project.weeklybible.model.BookInfo;
-import church.project.weeklybible.utils.ShareReferenceManager;
+import church.project.weeklybible.utils.AppStartUtils;
 
 import java.util.Calendar;
 
@@ -139,14 +139,14 @@ public class ChooseLectureView implements View.OnClickListener {
      * currentLectureNumber while styling the buttons.
      */
     private void refreshLectureButtons(String bookIdCallback) throws JSONException {
-        String settingBookId = ShareReferenceManager.loadStringReferences(mContext, "KEY_SETTING_BOOK_ID", "");
+        String settingBookId = AppStartUtils.loadStringReferences(mContext, "KEY_SETTING_BOOK_ID", "");
         if(settingBookId.isEmpty() || settingBookId.equals("")){
             currentLectureNumber = 0;
         } else {
             Log.d("LOG_APP", "HAS SETTINGS ---");
             if(bookIdCallback.equals(settingBookId)){
                 Log.d("LOG_APP", "SAME BOOK ---");
-                int settingLectureNumber = ShareReferenceManager.loadIntReferences(mContext, "KEY_DISTANCE_LECTURE_NUMBER", 0);
+                int settingLectureNumber = AppStartUtils.loadIntReferences(mContext, "KEY_DISTANCE_LECTURE_NUMBER", 0);
                 // The saved offset is added to the computed current week. For example, week 10
                 // with offset 2 highlights lecture 12.
                 currentLectureNumber = getTrueCurrentWeek() + settingLectureNumber;

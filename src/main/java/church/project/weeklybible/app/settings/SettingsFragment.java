@@ -12,7 +12,7 @@ import android.widget.TextView;
 import church.project.weeklybible.R;
 import church.project.weeklybible.dataprovider.BookManagerProvider;
 import church.project.weeklybible.model.Book;
-import church.project.weeklybible.utils.ShareReferenceManager;
+import church.project.weeklybible.utils.AppStartUtils;
 import church.project.weeklybible.utils.Utilities;
 
 import java.util.Calendar;
@@ -87,7 +87,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         }
 
         //Get ref seting lecture
-        int distanceLectureNumber = ShareReferenceManager.loadIntReferences(getActivity(), "KEY_SETTING_LECTURE_NUMBER", 0);
+        int distanceLectureNumber = AppStartUtils.loadIntReferences(getActivity(), "KEY_DISTANCE_LECTURE_NUMBER", 0);
         if(distanceLectureNumber == 0){
             // onCreateView runs before onResume, so on first creation setData still sees
             // lectureNumber as 0. It then falls back to the saved settings.
@@ -133,8 +133,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
      */
     private void setData() throws JSONException {
         if(getBook() == null || getLectureNumber() == 0){
-            String savedBookId = ShareReferenceManager.loadStringReferences(getActivity(), "KEY_SETTING_BOOK_ID", "");
-            int distanceLectureNumber = ShareReferenceManager.loadIntReferences(getActivity(), "KEY_DISTANCE_LECTURE_NUMBER", 0);
+            String savedBookId = AppStartUtils.loadStringReferences(getActivity(), "KEY_SETTING_BOOK_ID", "");
+            int distanceLectureNumber = AppStartUtils.loadIntReferences(getActivity(), "KEY_DISTANCE_LECTURE_NUMBER", 0);
             int currentLectureNumber = getTrueCurrentWeek();
             if(savedBookId.isEmpty() || savedBookId.equals("")){
                 int currentYear = getCurrentYear();

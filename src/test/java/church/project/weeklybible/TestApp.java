@@ -1,0 +1,73 @@
+package church.project.weeklybible;
+
+import static java.nio.file.StandardCopyOption.REPLACE_EXISTING;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import church.project.weeklybible.app.launchApp.LaunchAppActivity;
+import church.project.weeklybible.settings.AppSetting;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.BookServer;
+
+/**
+ * Shared steps of the tests: the stand-in book server on a free port, the app's first launch
+ * against it, and waiting for the app's background tasks.
+ */
+public final class TestApp {
+    private static HttpServer server;
+    /** A copy of stubs/data that the server serves; made anew by useServer. */
+    public static File dataDir;
+
+    /** Starts the server once, gives it fresh sample data and points the app at it. */
+    public static void useServer() throws IOException {
+        if (server == null) {
+            dataDir = Files.createTempDirectory("book-data").toFile();
+            server = BookServer.start(0, dataDir);
+        }
+        for (File file : new File("stubs/data").listFiles()) {
+            Files.copy(file.toPath(), new File(dataDir, file.getName()).toPath(), REPLACE_EXISTING);
+        }
+        System.setProperty(AppSetting.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    /** Runs LaunchAppActivity as a launch does and returns it once it has finished. */
+    public static LaunchAppActivity launch() {
+        ActivityController<LaunchAppActivity> controller = Robolectric.buildActivity(LaunchAppActivity.class).setup();
+        idleUntil(() -> controller.get().isFinishing());
+        return controller.get();
+    }
+
+    /** A fresh install's first launch with the server up: returns the intent it started. */
+    public static Intent install() throws IOException {
+        useServer();
+        return shadowOf(launch()).getNextStartedActivity();
+    }
+
+    /** Runs the main looper until the condition holds, while background tasks go on. */
+    public static void idleUntil(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting for the app");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
