@@ -3,20 +3,27 @@ package church.project.weeklybible;
 import static java.nio.file.StandardCopyOption.REPLACE_EXISTING;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import church.project.weeklybible.app.NavigateActivity;
 import church.project.weeklybible.app.launchApp.LaunchAppActivity;
 import church.project.weeklybible.settings.AppSetting;
+import church.project.weeklybible.utils.AppStartUtils;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.temporal.TemporalAdjusters;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stubs.BookServer;
@@ -53,6 +60,31 @@ public final class TestApp {
     public static Intent install() throws IOException {
         useServer();
         return shadowOf(launch()).getNextStartedActivity();
+    }
+
+    /**
+     * Installs, saves the chosen book and lecture offset as Settings does, and opens the main
+     * screen.
+     */
+    public static NavigateActivity openMainScreen(String bookId, int offset) throws IOException {
+        install();
+        Context context = RuntimeEnvironment.getApplication();
+        AppStartUtils.saveStringPreferences(context, "KEY_SETTING_BOOK_ID", bookId);
+        AppStartUtils.saveIntPreferences(context, "KEY_DISTANCE_LECTURE_NUMBER", offset);
+        return Robolectric.buildActivity(NavigateActivity.class).setup().get();
+    }
+
+    /**
+     * This week's lecture number, counted from the date: the Sundays of the year up to today,
+     * at least 1; in the week of the new year's 1 January, lecture 1.
+     */
+    public static int lectureWeek() {
+        LocalDate today = LocalDate.now();
+        if (today.with(TemporalAdjusters.nextOrSame(DayOfWeek.SATURDAY)).getYear() > today.getYear()) {
+            return 1;
+        }
+        LocalDate firstSunday = today.withDayOfYear(1).with(TemporalAdjusters.nextOrSame(DayOfWeek.SUNDAY));
+        return today.isBefore(firstSunday) ? 1 : (today.getDayOfYear() - firstSunday.getDayOfYear()) / 7 + 1;
     }
 
     /** Runs the main looper until the condition holds, while background tasks go on. */
