@@ -87,6 +87,19 @@ public final class TestApp {
         return today.isBefore(firstSunday) ? 1 : (today.getDayOfYear() - firstSunday.getDayOfYear()) / 7 + 1;
     }
 
+    /** The day code the notifications use, "3" to "6" for Tuesday to Friday, else "". */
+    public static String dayCode() {
+        int day = LocalDate.now().getDayOfWeek().getValue() + 1;
+        return day >= 3 && day <= 6 ? String.valueOf(day) : "";
+    }
+
+    /** The sample question of a day code for a lecture of the made books, with its choices. */
+    public static String question(String dayCode, int week) {
+        String[] days = {"Thứ Ba", "Thứ Tư", "Thứ Năm", "Thứ Sáu"};
+        return "Câu hỏi ngày " + days[Integer.parseInt(dayCode) - 3] + " về tuần " + week + "?"
+                + "\n\t\tA. Ý thứ nhất\n\t\tB. Ý thứ hai\n\t\tC. Ý thứ ba\n\t\tD. Ý thứ tư";
+    }
+
     /** Runs the main looper until the condition holds, while background tasks go on. */
     public static void idleUntil(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 30000;
