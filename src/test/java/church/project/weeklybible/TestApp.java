@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import church.project.weeklybible.app.NavigateActivity;
 import church.project.weeklybible.app.launchApp.LaunchAppActivity;
@@ -85,6 +86,13 @@ public final class TestApp {
         }
         LocalDate firstSunday = today.withDayOfYear(1).with(TemporalAdjusters.nextOrSame(DayOfWeek.SUNDAY));
         return today.isBefore(firstSunday) ? 1 : (today.getDayOfYear() - firstSunday.getDayOfYear()) / 7 + 1;
+    }
+
+    /** Taps an entry of the main screen's drawer. */
+    public static void selectDrawerEntry(NavigateActivity activity, int entry) {
+        RecyclerView drawer = activity.findViewById(R.id.RecyclerView);
+        drawer.findViewHolderForAdapterPosition(entry + 1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The day code the notifications use, "3" to "6" for Tuesday to Friday, else "". */

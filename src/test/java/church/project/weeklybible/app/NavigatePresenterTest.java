@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Build;
-import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import church.project.weeklybible.R;
@@ -23,17 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 public class NavigatePresenterTest {
     private static final String THIS_YEAR = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
 
-    private static void selectDrawerEntry(NavigateActivity activity, int entry) {
-        RecyclerView drawer = activity.findViewById(R.id.RecyclerView);
-        drawer.findViewHolderForAdapterPosition(entry + 1).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void feedbackSendsMailWithSubject() throws Exception {
         NavigateActivity activity = TestApp.openMainScreen(THIS_YEAR, 0);
 
-        selectDrawerEntry(activity, 2);
+        TestApp.selectDrawerEntry(activity, 2);
 
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -47,7 +39,7 @@ public class NavigatePresenterTest {
     public void introductionShowsItsText() throws Exception {
         NavigateActivity activity = TestApp.openMainScreen(THIS_YEAR, 0);
 
-        selectDrawerEntry(activity, 3);
+        TestApp.selectDrawerEntry(activity, 3);
 
         String text = ((TextView) activity.findViewById(R.id.txtIntroduce)).getText().toString();
         assertTrue(text.startsWith("\t Học Lời Chúa là một hành trình"));

@@ -1,12 +1,10 @@
 package church.project.weeklybible.app.settings;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -27,12 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
 
-    static void selectDrawerEntry(NavigateActivity activity, int entry) {
-        RecyclerView drawer = activity.findViewById(R.id.RecyclerView);
-        drawer.findViewHolderForAdapterPosition(entry + 1).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static String text(NavigateActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -42,7 +34,7 @@ public class SettingsFragmentTest {
         int week = TestApp.lectureWeek();
         NavigateActivity activity = TestApp.openMainScreen("2017", 1 - week);
 
-        selectDrawerEntry(activity, 1);
+        TestApp.selectDrawerEntry(activity, 1);
         assertEquals("Sống Theo Lời Chúa", text(activity, R.id.txtBookName));
         assertEquals("Bài 1", text(activity, R.id.txtLectureNumber));
         assertEquals("Cài đặt", activity.getSupportActionBar().getTitle());
