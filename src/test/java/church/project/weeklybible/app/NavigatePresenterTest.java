@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Build;
+import android.os.Looper;
+import android.support.v7.app.ActionBar;
 import android.widget.TextView;
 
 import church.project.weeklybible.R;
 import church.project.weeklybible.TestApp;
+import church.project.weeklybible.app.container.WeeklyBibleContainerFragment;
 
 import java.util.Calendar;
 
@@ -45,5 +48,11 @@ public class NavigatePresenterTest {
         assertTrue(text.startsWith("\t Học Lời Chúa là một hành trình"));
         assertTrue(text.endsWith("Ban Biên Tập\n"));
         assertEquals("Giới thiệu", activity.getSupportActionBar().getTitle());
+        // A second back stack entry turns the drawer icon into a back arrow
+        assertTrue((activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof WeeklyBibleContainerFragment);
+        assertEquals(0, activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
     }
 }
