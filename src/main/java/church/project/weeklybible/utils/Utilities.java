@@ -46,7 +46,6 @@ public class Utilities {
 
     public static void sendEmail(Context context, String address, String subject) {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + address));
-        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{address});
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         context.startActivity(Intent.createChooser(intent, "Gửi góp ý"));
     }
