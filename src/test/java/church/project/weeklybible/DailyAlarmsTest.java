@@ -1,6 +1,7 @@
 package church.project.weeklybible;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -12,8 +13,13 @@ import church.project.weeklybible.app.NavigateActivity;
 import church.project.weeklybible.app.main.MainActivity;
 import church.project.weeklybible.services.NotificationService;
 
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.Calendar;
+import java.util.TimeZone;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +30,20 @@ import org.robolectric.shadows.ShadowAlarmManager;
 @RunWith(RobolectricTestRunner.class)
 public class DailyAlarmsTest {
 
+    private TimeZone zone = TimeZone.getDefault();
+
+    /** Runs at noon local time, after the alarms' times of day. */
+    @Before
+    public void setNoon() {
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    /** The alarm starts at the next hour:minute to come, here tomorrow's, and repeats daily. */
     private static void assertDailyServiceAlarm(AlarmManager manager, int hour, int minute) {
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(manager).peekNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
@@ -32,7 +52,8 @@ public class DailyAlarmsTest {
         at.setTimeInMillis(alarm.getTriggerAtMs());
         assertEquals(hour, at.get(Calendar.HOUR_OF_DAY));
         assertEquals(minute, at.get(Calendar.MINUTE));
-        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_YEAR), at.get(Calendar.DAY_OF_YEAR));
+        assertTrue(at.after(Calendar.getInstance()));
+        assertTrue(alarm.getTriggerAtMs() < System.currentTimeMillis() + AlarmManager.INTERVAL_DAY);
         Intent service = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(NotificationService.class.getName(), service.getComponent().getClassName());
         assertEquals(1, shadowOf(manager).getScheduledAlarms().size());

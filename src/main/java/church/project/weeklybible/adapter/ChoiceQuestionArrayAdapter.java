@@ -102,11 +102,16 @@ public class ChoiceQuestionArrayAdapter extends ArrayAdapter<ChoiceQuestion> {
 			String suggest = questionArr.get(position).getQuestionSuggest();
 			// The suggestion is treated as HTML and shown as styled text.
 			holder.txtQuestionResult.setText(Html.fromHtml(suggest));
+		} else {
+			holder.txtQuestionResult.setText("");
 		}
 
 		// The listener is attached again on every bind, so the final position and holder it
 		// captures match the row's current item. The shown or hidden state is stored on the
-		// ChoiceQuestion, not on the view.
+		// ChoiceQuestion, not on the view, and a recycled row takes it over here.
+		boolean isShowSuggest = questionArr.get(position).isShowSuggest();
+		holder.btnShowQuestionResult.setText(isShowSuggest ? "Ẩn gợi ý" : "Xem gợi ý");
+		holder.txtQuestionResult.setVisibility(isShowSuggest ? View.VISIBLE : View.GONE);
 		holder.btnShowQuestionResult.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -78,7 +78,10 @@ public class WeeklyBibleContainerPagerAdapter extends FragmentStatePagerAdapter 
             return fragment;
         }
 
+        // The superclass returns a fragment restored from saved state without calling getItem, so
+        // it is cached here as well.
         Fragment obj = (Fragment) super.instantiateItem(container, position);
+        registeredFragments.put(position, obj);
 
         return obj;
     }

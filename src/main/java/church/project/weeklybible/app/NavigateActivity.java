@@ -187,8 +187,11 @@ public class NavigateActivity extends AppCompatActivity implements
     @Override
     public void setTitle(CharSequence title) {
         // The title is stored so onDrawerClosed can restore it after the drawer title was shown.
+        // Fragments restored in onCreate set it before initView has set up the action bar.
         mTitle = title;
-        getSupportActionBar().setTitle(mTitle);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(mTitle);
+        }
     }
 
     void initView() {
@@ -277,8 +280,8 @@ public class NavigateActivity extends AppCompatActivity implements
             setCallFromService(false);
         }
 
-        // Schedules a repeating alarm at 07:00:00 today. If the app is opened at 09:30, that time
-        // has already passed, so AlarmManager fires once right away and then every 24 hours.
+        // Schedules a repeating alarm at 07:00:00, today or, once that time has passed, tomorrow.
+        // The flag keeps later resumes of this screen from scheduling it again.
         if (!isNotificationServiceActived && !Utilities.isServiceRunning(NotificationService.class, this)) {
             Log.d("LOG_APP", "CALL NOTIFICAION FROM NAVIGATE ---");
             Calendar calendar = Calendar.getInstance();
@@ -288,6 +291,9 @@ public class NavigateActivity extends AppCompatActivity implements
             calendar.set(Calendar.HOUR_OF_DAY, 7);
             calendar.set(Calendar.MINUTE, 0);
             calendar.set(Calendar.SECOND, 0);
+            if (calendar.before(Calendar.getInstance())) {
+                calendar.add(Calendar.DAY_OF_MONTH, 1);
+            }
 
             Log.d("LOG_APP", "CURRENT   : " + currentHour + ":" + currentMinute + ":" + currentSdecond);
             Log.d("LOG_APP", "SET ALARM: " + 7 + ":" + 0 + ":" + 0);
@@ -298,6 +304,7 @@ public class NavigateActivity extends AppCompatActivity implements
             PendingIntent pendingIntent = PendingIntent.getService(this, 100, intentNotification, PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
+            isNotificationServiceActived = true;
         }
     }
 }

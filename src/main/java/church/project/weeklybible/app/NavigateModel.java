@@ -42,6 +42,7 @@ public class NavigateModel implements MVP_Navigate.ProvidedModelOps {
 
             Log.d("android", title[i] + "");
         }
+        icons.recycle();
 
         return data;
     }

@@ -131,7 +131,7 @@ public class SQLITEREADER {
         if (selection != null && !selection.equals("") && !selection.isEmpty()) {
             sqLiteQueryBuilder.appendWhere(selection);
         }
-        Log.d("android", sortOrder);
+        Log.d("android", "sort order: " + sortOrder);
         return sqLiteQueryBuilder.query(database, projection, null, null, null, null, sortOrder);
     }
 

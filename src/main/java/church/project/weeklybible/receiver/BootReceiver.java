@@ -29,11 +29,13 @@ public class BootReceiver extends BroadcastReceiver {
 		int min = 0;
 		int sec = 0;
 		
-		// If 7:00 has already passed today, the start time is in the past. The alarm then fires at
-		// once and repeats daily from there.
+		// If 7:00 has already passed today, the alarm starts at 7:00 tomorrow and repeats daily.
 		calendar.set(Calendar.HOUR_OF_DAY, hour);
 		calendar.set(Calendar.MINUTE, min);
 		calendar.set(Calendar.SECOND, sec);
+		if (calendar.before(Calendar.getInstance())) {
+			calendar.add(Calendar.DAY_OF_MONTH, 1);
+		}
 		
 		Log.d("LOG_APP", "CURRENT   : " + currentHour + ":" + currentMin + ":" + currentSec);
 		Log.d("LOG_APP", "SET ALARM: " + hour + ":" + min + ":" + sec);

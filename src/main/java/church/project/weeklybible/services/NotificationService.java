@@ -47,9 +47,11 @@ public class NotificationService extends Service {
         // obtain the wake lock
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // Keeps the CPU awake while PollTask reads lecture data with the screen off. onDestroy
-        // releases the lock held in this field.
-        mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyWakeLock");
-        mWakeLock.acquire();
+        // releases the lock held in this field, so a start while it is held keeps that one.
+        if (mWakeLock == null || !mWakeLock.isHeld()) {
+            mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyWakeLock");
+            mWakeLock.acquire();
+        }
 
         // check and show today's notification in the background
         new PollTask(this).execute();
@@ -295,7 +297,7 @@ public class NotificationService extends Service {
 
         // Wraps the week once by 52. Example: week 55 becomes week 3 of the next year, and week -2
         // becomes week 50 of the previous year.
-        if (week < 0) {
+        if (week <= 0) {
             week += 52;
             year--;
         }

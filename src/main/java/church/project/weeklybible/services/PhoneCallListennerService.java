@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Pauses PopupShowMedia.mp while the phone rings or a call is active, and starts it again when the
- * phone goes idle.
+ * phone goes idle, if it was this listener that paused it.
  */
 public class  PhoneCallListennerService extends Service {
     @Override
@@ -37,12 +37,17 @@ public class  PhoneCallListennerService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d("android", "PhoneCall Service startCommand ...");
+        // A listener from an earlier start command is unregistered before it is replaced.
+        if (mgr != null && phoneStateListener != null) {
+            mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         mediaReference = new WeakReference<MediaPlayer>(PopupShowMedia.mp);
         phoneStateListener = new PhoneStateListener() {
 
             // The player is read once, when the listener is created on each start command. A
             // player assigned to PopupShowMedia.mp later is not seen.
             MediaPlayer mp = mediaReference.get();
+            boolean isPausedByCall = false;
 
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
@@ -51,13 +56,15 @@ public class  PhoneCallListennerService extends Service {
                     //nhận tín hiệu đang có 1 cuộc gọi đến
                     if(mp != null && mp.isPlaying()){
                         mp.pause();
+                        isPausedByCall = true;
                     }
                 }else if (state == TelephonyManager.CALL_STATE_IDLE){
                     //chú ý:điện thoại ở trạng thái rảnh rỗi , chưa nhấc máy
-                    if(mp != null){
-                        // The idle state is also reported as soon as the listener is registered,
-                        // so this can start the player when the service starts.
+                    // The idle state is also reported as soon as the listener is registered, so
+                    // the player is started only if a call paused it.
+                    if(mp != null && isPausedByCall){
                         mp.start();
+                        isPausedByCall = false;
                     }
                 }
                 else if(state == TelephonyManager.CALL_STATE_OFFHOOK)
@@ -65,6 +72,7 @@ public class  PhoneCallListennerService extends Service {
                     //( đang gọi or đã được gọi)
                     if(mp!= null && mp.isPlaying()){
                         mp.pause();
+                        isPausedByCall = true;
                     }
                 }
 

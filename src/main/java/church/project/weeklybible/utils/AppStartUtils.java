@@ -203,6 +203,7 @@ public class AppStartUtils {
                     appSuggestArray.add(suggest);
                 }
             }
+            appLogo.recycle();
 
             // Automatic calls stay silent when nothing is missing or there is no connection.
             // User-triggered calls get a toast or an error dialog.

@@ -42,7 +42,7 @@ public class FileManager {
 
             HttpURLConnection c = (HttpURLConnection) u.openConnection();
             c.setRequestMethod("GET");
-            c.setDoOutput(true);
+            c.setDoOutput(false);
             c.connect();
 
             File file = new File(path + "dl");
@@ -122,7 +122,7 @@ public class FileManager {
                             .openConnection();
 
                     c.setRequestMethod("GET");
-                    c.setDoOutput(true);
+                    c.setDoOutput(false);
                     c.connect();
 
                     int fileLength = c.getContentLength();
@@ -141,11 +141,13 @@ public class FileManager {
                     while ((len1 = in.read(buffer)) != -1) {
                         len += len1;
                         // len is a long so that len * 100 does not overflow int on large files.
-                        // For example, 50 KB of 200 KB gives 25.
-                        progress = (int) (len * 100 / fileLength);
-
-                        mBuilder.setProgress(100, progress, false);
-                        mBuilder.setContentTitle(songTitle + " " + progress + "%");
+                        // For example, 50 KB of 200 KB gives 25. Without a length from the server
+                        // the progress is shown as indeterminate, with no percentage.
+                        if (fileLength > 0) {
+                            progress = (int) (len * 100 / fileLength);
+                            mBuilder.setContentTitle(songTitle + " " + progress + "%");
+                        }
+                        mBuilder.setProgress(100, progress, fileLength <= 0);
 
                         f.write(buffer, 0, (int) len1);
                         mNotifyManager.notify(1, mBuilder.build());
@@ -177,6 +179,10 @@ public class FileManager {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mBuilder.setContentTitle(songTitle);
+                    mBuilder.setContentText("Download không thành công!")
+                            .setProgress(0, 0, false);
+                    mNotifyManager.notify(1, mBuilder.build());
                 }
             }
         });
@@ -252,10 +258,11 @@ public class FileManager {
             URL u = new URL(url);
             HttpURLConnection c = (HttpURLConnection) u.openConnection();
             c.setRequestMethod("GET");
-            c.setDoOutput(true);
+            c.setDoOutput(false);
             c.connect();
 
             result = c.getContentLength();
+            c.disconnect();
 
         } catch (IllegalArgumentException e) {
             e.printStackTrace();

@@ -124,7 +124,7 @@ public class ReadJsonUtil {
 			bufferReader.close();
 			data = stringBuilder.toString();
 		} catch (Exception e) {
-			return e.toString();
+			return null;
 		} finally {
 			if (urlConnection != null) {
 				try {

@@ -148,8 +148,11 @@ public class ServerUtils {
 				while ((count = input.read(data)) != -1)
 				{
 					total += count;
-					int percentComplete = (int)((total*100)/fIleSize);
-					publishProgress(percentComplete);
+					// Progress is published only when the server sent the file size.
+					if (fIleSize > 0) {
+						int percentComplete = (int)((total*100)/fIleSize);
+						publishProgress(percentComplete);
+					}
 
 					// write data to output file
 					output.write(data, 0, count);

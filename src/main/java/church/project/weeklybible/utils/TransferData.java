@@ -27,9 +27,10 @@ public class TransferData {
 		if (FileManager.checkAndCreateFolderInInternalStorage(mContext, "WEEKLY_BIBLE")) {
 
 			for (int i = 0; i < translationArr.length; i++) {
-				// Check folder existed in Internal Storage
+				// Check folder existed in Internal Storage, with as many files as the assets hold
 				String path = "WEEKLY_BIBLE" + File.separator + translationArr[i];
-				if (!FileManager.checkFolderInInternalStorage(mContext, path)) {
+				if (!FileManager.checkFolderInInternalStorage(mContext, path)
+						|| new File(mContext.getFilesDir(), path).list().length < mContext.getAssets().list(translationArr[i]).length) {
 					copyFromAssetToInternalFolder(mContext, translationArr[i]);
 				}
 			}
@@ -76,6 +77,8 @@ public class TransferData {
 					int progress = (count * 100) / files.length;
 				} catch(IOException e) {
 					Log.e("ERROR", "Failed to copy asset file: " + filename, e);
+					// A partly written file is removed, so the next start copies it again.
+					new File(dirPath, filename).delete();
 					notifyTransferLocalDataDelegate.onTransferLocalDataError();
 				}
 			}

@@ -1,6 +1,7 @@
 package church.project.weeklybible.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -18,6 +20,7 @@ import church.project.weeklybible.R;
 import church.project.weeklybible.TestApp;
 import church.project.weeklybible.app.ChoiceQuestion.ChoiceQuestionFragment;
 import church.project.weeklybible.app.NavigateActivity;
+import church.project.weeklybible.app.container.WeeklyBibleContainerFragment;
 import church.project.weeklybible.utils.AppStartUtils;
 
 import java.util.Calendar;
@@ -29,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationServiceTest {
@@ -60,6 +65,12 @@ public class NotificationServiceTest {
         hint.performClick();
         assertEquals(View.VISIBLE, result.getVisibility());
         assertEquals("Ẩn gợi ý", hint.getText().toString());
+        // The row recycled for the first question shows that question's hidden suggestion
+        list.getAdapter().getView(0, row, list);
+        assertEquals(View.GONE, result.getVisibility());
+        assertEquals("Xem gợi ý", hint.getText().toString());
+        hint.performClick();
+        assertEquals(View.VISIBLE, result.getVisibility());
         hint.performClick();
         assertEquals(View.GONE, result.getVisibility());
         assertEquals("Xem gợi ý", hint.getText().toString());
@@ -96,6 +107,19 @@ public class NotificationServiceTest {
     }
 
     @Test
+    public void secondStartKeepsTheWakeLockThatDestroyReleases() throws Exception {
+        TestApp.install();
+        ServiceController<NotificationService> service = Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
+        PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
+
+        service.startCommand(0, 2);
+        TestApp.idleUntil(() -> shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
+
+        assertFalse(wakeLock.isHeld());
+    }
+
+    @Test
     public void tappedNotificationOpensQuestionsUpToItsDay() throws Exception {
         TestApp.install();
         Context context = RuntimeEnvironment.getApplication();
@@ -105,6 +129,18 @@ public class NotificationServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertChoiceQuestions(activity, 2);
+    }
+
+    @Test
+    public void tappedNotificationOfMissingLectureSaysNotFound() throws Exception {
+        TestApp.install();
+        Intent tap = notificationIntent(RuntimeEnvironment.getApplication(), 5, "4").putExtra(NotificationService.KEY_NOTIFICATION_YEAR_NUMBER, 1999);
+
+        NavigateActivity activity = Robolectric.buildActivity(NavigateActivity.class, tap).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Không tìm thấy bài học", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof WeeklyBibleContainerFragment);
     }
 
     @Test

@@ -77,11 +77,12 @@ public class LaunchAppActivity extends AppCompatActivity implements
                 else {
                     try {
                         UpdateData updateData = new UpdateData(LaunchAppActivity.this, LaunchAppActivity.this, LaunchAppActivity.this);
-                        // The main screen opens from onCompleteUpdateBook. If a JSONException is
-                        // thrown here, only the stack trace is printed and no navigation happens.
+                        // The main screen opens from onCompleteUpdateBook, or at once if a
+                        // JSONException is thrown here.
                         updateData.checkDataFromServer();
                     } catch (JSONException ex) {
                         ex.printStackTrace();
+                        goToMainScreen();
                     }
                 }
             }

@@ -14,6 +14,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
@@ -251,12 +252,12 @@ public class LectureFragment extends Fragment implements MVP_Lecture.RequiredVie
             txtLectureContent.setMovementMethod(LinkMovementMethod.getInstance());
 
             // Handle question arr
-            String rawTextQuestion = "\n" + Html.fromHtml("<b>CÂU HỎI</b>");
+            CharSequence rawTextQuestion = TextUtils.concat("\n", Html.fromHtml("<b>CÂU HỎI</b>"));
             for (int i = 0; i < lecture.getQuestionArr().size(); i++) {
-                rawTextQuestion = rawTextQuestion + "\n   " + (i + 1) + ". " + Html.fromHtml(lecture.getQuestionArr().get(i));
+                rawTextQuestion = TextUtils.concat(rawTextQuestion, "\n   " + (i + 1) + ". ", Html.fromHtml(lecture.getQuestionArr().get(i)));
             }
 
-            rawTextQuestion = rawTextQuestion + "\n";
+            rawTextQuestion = TextUtils.concat(rawTextQuestion, "\n");
             txtLectureQuestion.setText(rawTextQuestion);
             // A newly loaded lecture always starts scrolled to the top.
             scrollViewContent.fullScroll(ScrollView.FOCUS_UP);
@@ -525,7 +526,7 @@ public class LectureFragment extends Fragment implements MVP_Lecture.RequiredVie
                 int toVerse = 0;
                 boolean justOneVerse = false;
 
-                if (fullAddress[1].contains("-") && fullAddress[1].split("-").length == 2) {
+                if (fullAddress[1].contains("-") && fullAddress[1].split("-").length == 2 && !fullAddress[1].contains(",")) {
                     fromChapter = Integer.parseInt(fullAddress[1].split("-")[0]);
                     toChapter = Integer.parseInt(fullAddress[1].split("-")[1]);
 
@@ -537,6 +538,7 @@ public class LectureFragment extends Fragment implements MVP_Lecture.RequiredVie
 
                     } else {
                         fromChapter = Integer.parseInt(chapterAddress);
+                        toChapter = fromChapter;
                     }
 
                     String verseAddress = fullAddress[1].split(",")[1];

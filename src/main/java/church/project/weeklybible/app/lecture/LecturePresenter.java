@@ -34,9 +34,9 @@ public class LecturePresenter implements MVP_Lecture.RequiredPresenterOps, MVP_L
     }
 
     /**
-     * The week is today's week plus the saved distance offset. A result of 0 or below wraps by 52,
-     * so week 2 with offset -3 gives 51, while currentYear keeps the value set by
-     * getTrueCurrentWeek.
+     * The week is today's week plus the saved distance offset. A result of 0 or below, or above
+     * 52, wraps by 52, so week 2 with offset -3 gives 51 and week 51 with offset 3 gives 2, while
+     * currentYear keeps the value set by getTrueCurrentWeek.
      */
     private void getLectureFromSettingData() throws JSONException {
         String bookId = AppStartUtils.loadStringReferences(getActivityContext(), "KEY_SETTING_BOOK_ID", "");
@@ -48,6 +48,9 @@ public class LecturePresenter implements MVP_Lecture.RequiredPresenterOps, MVP_L
             int weekNumber = getTrueCurrentWeek() + distanceLecture;
             if(weekNumber <= 0){
                 currentWeekNumber = 52 + weekNumber;
+            }
+            else if(weekNumber > 52){
+                currentWeekNumber = weekNumber - 52;
             }
             else{
                 currentWeekNumber = weekNumber;
@@ -104,6 +107,11 @@ public class LecturePresenter implements MVP_Lecture.RequiredPresenterOps, MVP_L
     @Override
     public void onNotificationClick(int currentYear, int currentWeek, String bookId) throws JSONException {
         Lecture lecture = mModel.getLectureInYearWithWeekNumber(currentYear, currentWeek);
+        // Without a lecture for that year and week, loadLecture tells the user it was not found.
+        if (lecture == null) {
+            mView.loadLecture(null);
+            return;
+        }
         String question = lecture.getChooseQuestion();
         ChoiceQuestionFragment fragment = ChoiceQuestionFragment.newInstance(question, bookId, currentYear, currentWeek);
         Utilities.replaceFragment(fragment, this.getActivityContext());

@@ -126,7 +126,8 @@ public class PopupShowMedia extends Dialog implements
                 }
                 else{
                     // The first press prepares the player synchronously from the delegate's URL.
-                    // Later presses only resume from where pause left it.
+                    // Later presses only resume from where pause left it. If the audio can't be
+                    // loaded, the user is told and the next press tries again.
                     if(isFirstPlay == true){
                         mp.reset();
                         try {
@@ -134,6 +135,8 @@ public class PopupShowMedia extends Dialog implements
                             mp.prepare();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, "Không tải được audio.", Toast.LENGTH_SHORT).show();
+                            break;
                         }
                         isFirstPlay = false;
                     }
@@ -324,6 +327,8 @@ public class PopupShowMedia extends Dialog implements
                 }
                 else{
                     resetMediaController();
+                    // The next Play press loads the new lecture's audio.
+                    isFirstPlay = true;
                 }
             }
             else{
@@ -337,9 +342,12 @@ public class PopupShowMedia extends Dialog implements
 
     /**
      * Runs reset, setDataSource and prepare off the UI thread, since prepare blocks until the
-     * stream is ready. Errors are only printed; the buttons and labels are not updated.
+     * stream is ready. On an error the Play button is shown again, the user is told, and the next
+     * Play press loads the audio again.
      */
     class PlayMediaTask extends AsyncTask<Void, Void, Void>{
+        private boolean isFailed = false;
+
         @Override
         protected Void doInBackground(Void... params) {
             try {
@@ -352,10 +360,13 @@ public class PopupShowMedia extends Dialog implements
                 updateProgressBar();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                isFailed = true;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                isFailed = true;
             } catch (IOException e) {
                 e.printStackTrace();
+                isFailed = true;
             }
             return null;
         }
@@ -363,6 +374,11 @@ public class PopupShowMedia extends Dialog implements
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (isFailed) {
+                iBtnPlay.setImageResource(R.mipmap.ic_media_play);
+                isFirstPlay = true;
+                Toast.makeText(context, "Không tải được audio.", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

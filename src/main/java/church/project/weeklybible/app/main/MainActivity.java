@@ -39,11 +39,14 @@ public class MainActivity extends AppCompatActivity {
             int hour = 5;
             int minute = 17;
             int second = 0;
-            // The date stays today. Only the time of day is moved to 05:17:00.
+            // The time of day is moved to 05:17:00, and the date to tomorrow once that has passed.
             Calendar calendarSet = calenderCurrent;
             calendarSet.set(Calendar.HOUR_OF_DAY, hour);
             calendarSet.set(Calendar.MINUTE, minute);
             calendarSet.set(Calendar.SECOND, second);
+            if (calendarSet.before(Calendar.getInstance())) {
+                calendarSet.add(Calendar.DAY_OF_MONTH, 1);
+            }
 
             Log.d("LOG_APP", "CURRENT   : " + currentHour + ":" + currentMinute + ":" + currentSecond);
             Log.d("LOG_APP", "SET ALARM: " + hour + ":" + minute + ":" + second);

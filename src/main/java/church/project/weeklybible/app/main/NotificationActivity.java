@@ -37,11 +37,15 @@ public class NotificationActivity extends AppCompatActivity {
                 int minute = 14;
                 int second = 30;
                 // This is the same Calendar instance as calenderCurrent, so the current fields
-                // above are captured before being overwritten with 02:14:30 today.
+                // above are captured before being overwritten with 02:14:30 today, or tomorrow
+                // once that time has passed.
                 Calendar calendarSet = calenderCurrent;
                 calendarSet.set(Calendar.HOUR_OF_DAY, hour);
                 calendarSet.set(Calendar.MINUTE, minute);
                 calendarSet.set(Calendar.SECOND, second);
+                if (calendarSet.before(Calendar.getInstance())) {
+                    calendarSet.add(Calendar.DAY_OF_MONTH, 1);
+                }
 
                 Log.d("LOG_APP", "CURRENT   : " + currentHour + ":" + currentMinute + ":" + currentSecond);
                 Log.d("LOG_APP", "SET ALARM: " + hour + ":" + minute + ":" + second);

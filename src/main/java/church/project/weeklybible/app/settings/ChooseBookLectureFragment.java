@@ -56,13 +56,18 @@ public class ChooseBookLectureFragment extends Fragment implements AdapterView.O
     }
 
     /**
-     * The delegate is kept in a field, not in the arguments bundle. onClickLectureButton calls it
-     * without a null check.
+     * The delegate is kept in a field, not in the arguments bundle. A delegate that is a fragment
+     * is also the target fragment, which the fragment manager restores when it re-creates this
+     * fragment, and onCreate takes it back from there. onClickLectureButton calls it without a
+     * null check.
      */
     public static ChooseBookLectureFragment newInstance(OnFinishedChooseBookDelegate onFinishedChooseBookDelegate) {
         Bundle args = new Bundle();
         ChooseBookLectureFragment fragment = new ChooseBookLectureFragment();
         fragment.onFinishedChooseBookDelegate = onFinishedChooseBookDelegate;
+        if (onFinishedChooseBookDelegate instanceof Fragment) {
+            fragment.setTargetFragment((Fragment) onFinishedChooseBookDelegate, 0);
+        }
         fragment.setArguments(args);
         return fragment;
     }
@@ -70,6 +75,9 @@ public class ChooseBookLectureFragment extends Fragment implements AdapterView.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getTargetFragment() != null) {
+            onFinishedChooseBookDelegate = (OnFinishedChooseBookDelegate) getTargetFragment();
+        }
         getActivity().setTitle("Chọn Sách");
         // lay du lieu
         BookManagerProvider bookManagerProvider = new BookManagerProvider(getActivity());

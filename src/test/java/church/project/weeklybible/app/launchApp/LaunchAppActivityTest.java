@@ -85,18 +85,21 @@ public class LaunchAppActivityTest {
     }
 
     @Test
-    public void laterLaunchWithSameVersionsKeepsFiles() throws Exception {
+    public void laterLaunchWithSameVersionsKeepsFilesAndRestoresMissingVerses() throws Exception {
         TestApp.install();
         File book = new File(root, "sach_2017.txt");
         File lecture = new File(root, "bai_1-2017.txt");
         book.setLastModified(1000000L);
         lecture.setLastModified(1000000L);
+        File verses = new File(root, "VI1934/Thi-23.txt");
+        assertTrue(verses.delete());
 
         LaunchAppActivity activity = TestApp.launch();
 
         assertEquals(NavigateActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1000000L, book.lastModified());
         assertEquals(1000000L, lecture.lastModified());
+        assertTrue(verses.isFile());
     }
 
     @Test
@@ -113,6 +116,16 @@ public class LaunchAppActivityTest {
         String expectedTitle = updateSkippedNow() ? "Sống theo Lời Chúa, phần 1" : "Bài đã sửa";
         assertEquals(expectedTitle, new JSONObject(read(new File(root, "bai_1-2017.txt"))).getString("title"));
         assertEquals(expectedTitle, new JSONArray(read(new File(root, "sach_2017.txt"))).getJSONObject(0).getString("title"));
+    }
+
+    @Test
+    public void laterLaunchWithUnreadableCatalogueStillOpensMainScreen() throws Exception {
+        TestApp.install();
+        Files.write(new File(root, "TCN-ALL-BOOK.txt").toPath(), "{".getBytes(StandardCharsets.UTF_8));
+
+        LaunchAppActivity activity = TestApp.launch();
+
+        assertEquals(NavigateActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

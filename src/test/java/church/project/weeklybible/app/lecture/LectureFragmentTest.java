@@ -150,7 +150,7 @@ public class LectureFragmentTest {
         TextView passage = activity.findViewById(R.id.txtLecturePassage);
         TextView daily = activity.findViewById(R.id.txtBibleDaily);
 
-        // Book chapter:verses, with a range, two ranges, two single verses, one verse
+        // Book chapter:verses, with a range, two ranges, two single verses, a verse and a range
         ListView verses = openPassage(passage, "Giăng 3:16-18");
         assertEquals("Giăng 3:16-18", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtTitlePassage)).getText().toString());
         assertEquals(3, verses.getAdapter().getCount() - 1);
@@ -160,6 +160,10 @@ public class LectureFragmentTest {
         assertEquals("Câu mẫu 7 của Giăng đoạn 3, soạn riêng cho dữ liệu thử của ứng dụng.", verse(verses, 5));
         verses = openPassage(daily, "Giăng 3:1, 5");
         assertEquals(2, verses.getAdapter().getCount() - 1);
+        assertEquals("Câu mẫu 5 của Giăng đoạn 3, soạn riêng cho dữ liệu thử của ứng dụng.", verse(verses, 1));
+        verses = openPassage(daily, "Giăng 3:2, 5-7");
+        assertEquals(4, verses.getAdapter().getCount() - 1);
+        assertEquals("Câu mẫu 2 của Giăng đoạn 3, soạn riêng cho dữ liệu thử của ứng dụng.", verse(verses, 0));
         assertEquals("Câu mẫu 5 của Giăng đoạn 3, soạn riêng cho dữ liệu thử của ứng dụng.", verse(verses, 1));
         // Book chapter,chapter: both whole chapters
         verses = openPassage(daily, "Sáng Thế Ký 1, 2");

@@ -19,6 +19,7 @@ import church.project.weeklybible.app.NavigateActivity;
 import church.project.weeklybible.app.calendar.CalendarFragmentTest;
 import church.project.weeklybible.services.PhoneCallListennerService;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.time.LocalDate;
 
@@ -27,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,16 +40,24 @@ public class PopupShowMediaTest {
         return shadowOf(button.getDrawable()).getCreatedFromResId();
     }
 
+    private static DataSource audio(int year, int lecture) {
+        return DataSource.toDataSource("https://wiki.church-library.example/audio/" + year + "/bai_" + lecture + ".mp3");
+    }
+
+    /** The calendar loads a lecture of this year with its audio address. */
+    private static void loadLecture(NavigateActivity activity, int year, int lecture) {
+        ListView calendar = CalendarFragmentTest.openCalendar(activity);
+        CalendarFragmentTest.sunday(calendar, year, lecture).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void playsLectureAudioAndPausesWhilePhoneRings() throws Exception {
         int year = LocalDate.now().getYear();
-        String audio = "https://wiki.church-library.example/audio/" + year + "/bai_1.mp3";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(75000, 0));
+        ShadowMediaPlayer.addMediaInfo(audio(year, 1), new ShadowMediaPlayer.MediaInfo(75000, 0));
+        ShadowMediaPlayer.addMediaInfo(audio(year, 2), new ShadowMediaPlayer.MediaInfo(60000, 0));
         NavigateActivity activity = TestApp.openMainScreen(String.valueOf(year), 0);
-        // The calendar loads lecture 1 of this year with its audio address
-        ListView calendar = CalendarFragmentTest.openCalendar(activity);
-        CalendarFragmentTest.sunday(calendar, year, 1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        loadLecture(activity, year, 1);
 
         PopupShowMedia popup = LectureFragment.dialogMedia;
         popup.show();
@@ -61,7 +72,8 @@ public class PopupShowMediaTest {
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(PhoneCallListennerService.class.getName(), service.getComponent().getClassName());
 
-        Robolectric.buildService(PhoneCallListennerService.class, service).create().startCommand(0, 1);
+        ServiceController<PhoneCallListennerService> listener =
+                Robolectric.buildService(PhoneCallListennerService.class, service).create().startCommand(0, 1).startCommand(0, 2);
         TelephonyManager telephony = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
         shadowOf(Looper.getMainLooper()).idle();
@@ -75,5 +87,45 @@ public class PopupShowMediaTest {
         assertEquals(R.mipmap.ic_media_play, imageOf(play));
         assertEquals(PhoneCallListennerService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+        // A call while the user has paused leaves the player paused
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(PopupShowMedia.mp.isPlaying());
+
+        // Paused, then another lecture: Play loads that lecture's audio
+        loadLecture(activity, year, 2);
+        popup.refreshMedia(true);
+        play.performClick();
+        assertTrue(PopupShowMedia.mp.isPlaying());
+        assertEquals(audio(year, 2), shadowOf(PopupShowMedia.mp).getDataSource());
+
+        // Once the service is gone, calls leave the player alone
+        listener.destroy();
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PopupShowMedia.mp.isPlaying());
+    }
+
+    @Test
+    public void playWithUnreachableAudioSaysSoOnEachPress() throws Exception {
+        int year = LocalDate.now().getYear();
+        ShadowMediaPlayer.addException(audio(year, 1), new IOException("unreachable"));
+        NavigateActivity activity = TestApp.openMainScreen(String.valueOf(year), 0);
+        loadLecture(activity, year, 1);
+        PopupShowMedia popup = LectureFragment.dialogMedia;
+        popup.show();
+        // As on a device, starting a player that is not prepared throws
+        shadowOf(PopupShowMedia.mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        ImageButton play = popup.findViewById(R.id.iBtnPlay);
+
+        play.performClick();
+
+        assertEquals("Không tải được audio.", ShadowToast.getTextOfLatestToast());
+        assertFalse(PopupShowMedia.mp.isPlaying());
+        assertEquals(R.mipmap.ic_media_play, imageOf(play));
+        ShadowToast.reset();
+        play.performClick();
+        assertEquals("Không tải được audio.", ShadowToast.getTextOfLatestToast());
     }
 }

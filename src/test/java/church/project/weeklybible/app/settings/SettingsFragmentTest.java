@@ -20,7 +20,9 @@ import church.project.weeklybible.utils.AppStartUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
@@ -59,5 +61,19 @@ public class SettingsFragmentTest {
         assertEquals(2 - week, AppStartUtils.loadIntReferences(activity, "KEY_DISTANCE_LECTURE_NUMBER", 0));
         assertEquals("Bài 2", text(activity, R.id.txtLectureOrder));
         assertEquals("Sống theo Lời Chúa, phần 2\n", text(activity, R.id.txtLectureTitle));
+    }
+
+    @Test
+    public void turningTheScreenWhileChoosingABookKeepsTheAppOpen() throws Exception {
+        TestApp.install();
+        ActivityController<NavigateActivity> controller = Robolectric.buildActivity(NavigateActivity.class).setup();
+        TestApp.selectDrawerEntry(controller.get(), 1);
+        controller.get().findViewById(R.id.btnSelectBook).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Trường Chúa Nhật", controller.get().getSupportActionBar().getTitle());
     }
 }
