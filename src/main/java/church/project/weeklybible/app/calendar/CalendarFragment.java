@@ -14,7 +14,6 @@ import church.project.weeklybible.adapter.CalendarArrayAdapter;
 import church.project.weeklybible.app.container.WeeklyBibleContainerFragment;
 import church.project.weeklybible.listenner.OnClickCalendarButtonListener;
 import church.project.weeklybible.model.CalendarObj;
-import church.project.weeklybible.model.SunDayObj;
 
 import java.util.ArrayList;
 
@@ -90,10 +89,8 @@ public class CalendarFragment extends Fragment implements OnClickCalendarButtonL
     }
 
     @Override
-    public void handleOnClickCalendarDayButton(int year, int month, int day, int countWeek) throws JSONException {
-        SunDayObj sunDayObj = calendarObjs.get(0).getSundayArr().get(0);
-        int startDay = sunDayObj.getDayNumber();
-        parentFragment.onSelectedDayFromCalendar(year, month, day, countWeek);
+    public void handleOnClickCalendarDayButton(int day, int month, int year, int countWeek) throws JSONException {
+        parentFragment.onSelectedDayFromCalendar(day, month, year, countWeek);
     }
 
     @Override
@@ -111,11 +108,11 @@ public class CalendarFragment extends Fragment implements OnClickCalendarButtonL
     }
 
     @Override
-    public void onClickCalendarButton(int year, int month, int day, int week) throws JSONException {
-        Log.d("LOG_APP","SELECTED DAY: " + year + "." + month + "." + day);
+    public void onClickCalendarButton(int day, int month, int year, int week) throws JSONException {
+        Log.d("LOG_APP","SELECTED DAY: " + day + "." + month + "." + year);
         // The click goes through the presenter, which calls back into
         // handleOnClickCalendarDayButton.
-        mPresenter.onClickCalendarButtonHandler(year, month, day, week);
+        mPresenter.onClickCalendarButtonHandler(day, month, year, week);
     }
 
     void setUpMVP() {

@@ -31,8 +31,8 @@ public class CalendarPresenter implements MVP_Calendar.ProvidedPresenterOps,
     }
 
     @Override
-    public void onClickCalendarButtonHandler(int year, int month, int day, int countWeek) throws JSONException {
-        mView.handleOnClickCalendarDayButton(year, month, day, countWeek);
+    public void onClickCalendarButtonHandler(int day, int month, int year, int countWeek) throws JSONException {
+        mView.handleOnClickCalendarDayButton(day, month, year, countWeek);
     }
 
     @Override

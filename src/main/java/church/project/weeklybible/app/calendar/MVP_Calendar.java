@@ -28,12 +28,12 @@ public class MVP_Calendar {
         Context getAppContext();
         Context getActivityContext();
         void loadCalendarData(ArrayList<CalendarObj> list);
-        void handleOnClickCalendarDayButton(int year, int month, int day, int countWeek) throws JSONException;
+        void handleOnClickCalendarDayButton(int day, int month, int year, int countWeek) throws JSONException;
         void refreshCalendar();
     }
 
     interface ProvidedPresenterOps {
-        void onClickCalendarButtonHandler(int year, int month, int day, int countWeek) throws JSONException;
+        void onClickCalendarButtonHandler(int day, int month, int year, int countWeek) throws JSONException;
         void onChangeReadingLectureStatus();
     }
 }

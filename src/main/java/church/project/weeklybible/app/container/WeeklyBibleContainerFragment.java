@@ -111,10 +111,10 @@ public class WeeklyBibleContainerFragment extends Fragment {
      * Page 0 exists only after the pager has created it. If it is still null, the selected day is
      * dropped and the pager stays where it is.
      */
-    public void onSelectedDayFromCalendar(int year, int month, int day, int date) throws JSONException {
+    public void onSelectedDayFromCalendar(int day, int month, int year, int weekNumber) throws JSONException {
         LectureFragment fragment = (LectureFragment) mPagerAdapter.getRegisteredFragment(0);
         if (fragment != null) {
-            fragment.onSelectedDayFromCalendar(year, month, day, date);
+            fragment.onSelectedDayFromCalendar(day, month, year, weekNumber);
             mViewPager.setCurrentItem(0);
         }
     }

@@ -182,8 +182,8 @@ public class LectureFragment extends Fragment implements MVP_Lecture.RequiredVie
     /**
      * Calendar selection is passed straight to the presenter; JSONException goes to the caller.
      */
-    public void onSelectedDayFromCalendar(int selectedYear, int selectedMonth, int selectedDay, int lectureNumber) throws JSONException {
-        mPresenter.loadLectureFromChoseWeek(selectedYear, selectedMonth, selectedDay, lectureNumber);
+    public void onSelectedDayFromCalendar(int selectedDay, int selectedMonth, int selectedYear, int lectureNumber) throws JSONException {
+        mPresenter.loadLectureFromChoseWeek(selectedDay, selectedMonth, selectedYear, lectureNumber);
     }
 
     @Override

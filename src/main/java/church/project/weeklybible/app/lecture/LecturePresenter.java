@@ -89,7 +89,7 @@ public class LecturePresenter implements MVP_Lecture.RequiredPresenterOps, MVP_L
     }
 
     @Override
-    public void loadLectureFromChoseWeek(int monthIndex, int weekIndex, int year, int lectureNumber) throws JSONException {
+    public void loadLectureFromChoseWeek(int day, int month, int year, int lectureNumber) throws JSONException {
         mView.loadLecture(mModel.getLectureInYearWithWeekNumber(year, lectureNumber));
     }
 

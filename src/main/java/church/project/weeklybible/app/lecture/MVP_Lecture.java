@@ -42,10 +42,10 @@ public class MVP_Lecture {
 
     interface ProvidedPresenterOps {
         /**
-         * The presenter picks the lecture from year and code only; month and weekIndex do not
+         * The presenter picks the lecture from year and lectureNumber only; day and month do not
          * affect which lecture loads.
          */
-        void loadLectureFromChoseWeek(final int month, int weekIndex, int year, int code) throws JSONException;
+        void loadLectureFromChoseWeek(int day, int month, int year, int lectureNumber) throws JSONException;
 
         void onClickCheckLectureButton(int code, int year, boolean check);
 
