@@ -320,8 +320,8 @@ public class LectureFragment extends Fragment implements MVP_Lecture.RequiredVie
                     if (currentLecture != null) {
                         // No range check is made here, so the number sent may be 0 or past the
                         // last lecture.
-                        int lectureNumer = currentLectureNumber - 1;
-                        mPresenter.onClickNavigateButton(currentYear, lectureNumer, currentLecture.getBookId());
+                        int lectureNumber = currentLectureNumber - 1;
+                        mPresenter.onClickNavigateButton(currentYear, lectureNumber, currentLecture.getBookId());
                     }
 
                 } catch (JSONException e) {
@@ -331,8 +331,8 @@ public class LectureFragment extends Fragment implements MVP_Lecture.RequiredVie
             case R.id.btnNextLecture:
                 try {
                     if (currentLecture != null) {
-                        int lectureNumer = currentLectureNumber + 1;
-                        mPresenter.onClickNavigateButton(currentYear, lectureNumer, currentLecture.getBookId());
+                        int lectureNumber = currentLectureNumber + 1;
+                        mPresenter.onClickNavigateButton(currentYear, lectureNumber, currentLecture.getBookId());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

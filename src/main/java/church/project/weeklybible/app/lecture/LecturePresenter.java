@@ -94,18 +94,18 @@ public class LecturePresenter implements MVP_Lecture.RequiredPresenterOps, MVP_L
     }
 
     @Override
-    public void onClickNavigateButton(int number, int weekIndex, String bookId) throws JSONException {
+    public void onClickNavigateButton(int year, int weekNumber, String bookId) throws JSONException {
         // Only weeks 1 to 52 are loaded; anything outside that range asks the user to pick again.
-        if(weekIndex < 1 || weekIndex > 52){
+        if(weekNumber < 1 || weekNumber > 52){
             mView.showDialogSetting("Không tìm thấy bài hoc. Vui lòng chọn sách và bài học mới");
         }
         else{
-            loadLecture(bookId, weekIndex);
+            loadLecture(bookId, weekNumber);
         }
     }
 
     @Override
-    public void onNotificationClick(int currentYear, int currentWeek, String bookId) throws JSONException {
+    public void onNotificationClick(int currentYear, int currentWeek, String dayOfWeek) throws JSONException {
         Lecture lecture = mModel.getLectureInYearWithWeekNumber(currentYear, currentWeek);
         // Without a lecture for that year and week, loadLecture tells the user it was not found.
         if (lecture == null) {
@@ -113,7 +113,7 @@ public class LecturePresenter implements MVP_Lecture.RequiredPresenterOps, MVP_L
             return;
         }
         String question = lecture.getChooseQuestion();
-        ChoiceQuestionFragment fragment = ChoiceQuestionFragment.newInstance(question, bookId, currentYear, currentWeek);
+        ChoiceQuestionFragment fragment = ChoiceQuestionFragment.newInstance(question, dayOfWeek, currentYear, currentWeek);
         Utilities.replaceFragment(fragment, this.getActivityContext());
     }
 

@@ -47,11 +47,11 @@ public class MVP_Lecture {
          */
         void loadLectureFromChoseWeek(int day, int month, int year, int lectureNumber) throws JSONException;
 
-        void onClickCheckLectureButton(int code, int year, boolean check);
+        void onClickCheckLectureButton(int weekNumber, int year, boolean isCheck);
 
-        void onClickNavigateButton(int code, int weekIndex, String bookId) throws JSONException;
+        void onClickNavigateButton(int year, int weekNumber, String bookId) throws JSONException;
 
-        void onNotificationClick(int currentYear, int currentWeek, String bookId) throws JSONException;
+        void onNotificationClick(int currentYear, int currentWeek, String dayOfWeek) throws JSONException;
 
         int getLectureTextSize();
     }
