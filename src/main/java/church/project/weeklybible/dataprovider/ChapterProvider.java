@@ -14,8 +14,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Verse arrays live in WEEKLY_BIBLE/<bookId>/<name>.txt. Each element carries id, title and
- * content.
+ * Verse arrays live in WEEKLY_BIBLE/<translation>/<chapter>.txt, for example
+ * VI1934/Giăng-3.txt. Each element carries id, title and content.
  */
 public class ChapterProvider{
     private static String KEY_ID = "id";
@@ -33,9 +33,9 @@ public class ChapterProvider{
      * toVerse 5 reads indices 2..4 with orders 3..5. Returns null when the file is missing, and an
      * empty verse list when nothing falls in range.
      */
-    public ChapterObj getPassageFromChapter(String bookId, String lectureNumber, int fromVerse, int toVerse, int fromVerse2, int toVerse2, boolean isGetTitle) throws JSONException {
+    public ChapterObj getPassageFromChapter(String translation, String chapterName, int fromVerse, int toVerse, int fromVerse2, int toVerse2, boolean isGetTitle) throws JSONException {
         ChapterObj chapterObj = null;
-        String pathURL = mContext.getFilesDir().toString() + "/WEEKLY_BIBLE" + File.separator + bookId + File.separator + lectureNumber + ".txt";
+        String pathURL = mContext.getFilesDir().toString() + "/WEEKLY_BIBLE" + File.separator + translation + File.separator + chapterName + ".txt";
         String chapterFileJSON= FileManager.getJsonDataFromStorageWithPath(pathURL);
         if (chapterFileJSON != null) {
             chapterObj = new ChapterObj();
@@ -94,9 +94,9 @@ public class ChapterProvider{
     /**
      * Reads the whole file. Verse orders run 1..n and match array position + 1.
      */
-    public ChapterObj getAllVerseInSingleChapter(String bookId, String chapterId) throws JSONException {
+    public ChapterObj getAllVerseInSingleChapter(String translation, String chapterId) throws JSONException {
         ChapterObj chapterObj = null;
-        String pathURL = mContext.getFilesDir().toString() + "/WEEKLY_BIBLE" + File.separator + bookId + File.separator + chapterId + ".txt";
+        String pathURL = mContext.getFilesDir().toString() + "/WEEKLY_BIBLE" + File.separator + translation + File.separator + chapterId + ".txt";
         String chapterFileJSON = FileManager.getJsonDataFromStorageWithPath(pathURL);
         if (chapterFileJSON != null) {
             chapterObj = new ChapterObj();
@@ -124,22 +124,23 @@ public class ChapterProvider{
     }
 
     /**
-     * Joins two files named <lectureNumber>-<startVerse> and <lectureNumber>-<endVerse>. Example:
-     * lecture 12 with parts 1 and 2 reads 12-1.txt then 12-2.txt. Both files must exist and hold
-     * at least one verse, or a NullPointerException or IndexOutOfBoundsException follows.
+     * Joins two chapter files named <bookName>-<firstChapter> and <bookName>-<secondChapter>.
+     * Example: Giăng with chapters 3 and 5 reads Giăng-3.txt then Giăng-5.txt. Both files must
+     * exist and hold at least one verse, or a NullPointerException or IndexOutOfBoundsException
+     * follows.
      */
-    public ChapterObj getVersesInMultiChapter(String bookId, String lectureNumber, String startVerse, String endVerse) throws JSONException {
+    public ChapterObj getVersesInMultiChapter(String translation, String bookName, String firstChapter, String secondChapter) throws JSONException {
         ArrayList<VerseObj> arrayAllVerse = new ArrayList<>();
-        String chapterId_1 = lectureNumber+"-"+startVerse;
-        String chapterId_2 = lectureNumber+"-"+endVerse;
-        ChapterObj chapterObj1 = getAllVerseInSingleChapter(bookId, chapterId_1);
+        String chapterId_1 = bookName+"-"+firstChapter;
+        String chapterId_2 = bookName+"-"+secondChapter;
+        ChapterObj chapterObj1 = getAllVerseInSingleChapter(translation, chapterId_1);
         arrayAllVerse = chapterObj1.getVerses();
         // Puts a bold part label and a line break in front of the first verse id, so callers must
         // render ids as HTML.
-        arrayAllVerse.get(0).setId("<b>" + startVerse + "" + "</b><br>" + arrayAllVerse.get(0).getId());
-        ChapterObj chapterObj2 = getAllVerseInSingleChapter(bookId, chapterId_2);
+        arrayAllVerse.get(0).setId("<b>" + firstChapter + "" + "</b><br>" + arrayAllVerse.get(0).getId());
+        ChapterObj chapterObj2 = getAllVerseInSingleChapter(translation, chapterId_2);
         ArrayList<VerseObj> arrayAllVerse2 = chapterObj2.getVerses();
-        arrayAllVerse2.get(0).setId("<b>" + endVerse + "" + "</b><br>" + arrayAllVerse2.get(0).getId());
+        arrayAllVerse2.get(0).setId("<b>" + secondChapter + "" + "</b><br>" + arrayAllVerse2.get(0).getId());
         arrayAllVerse.addAll(arrayAllVerse2);
         ChapterObj chapterObj = null;
         if (arrayAllVerse.size()>0){

@@ -520,42 +520,42 @@ public class LectureFragment extends Fragment implements MVP_Lecture.RequiredVie
                 // Spaces in the book name become hyphens here and in the single-chapter branch,
                 // but not in the comma branch below.
                 String bookName = fullAddress[0].replace(" ", "-");
-                int fromChapter = 0;
-                int toChapter = 0;
                 int fromVerse = 0;
                 int toVerse = 0;
+                int fromVerse2 = 0;
+                int toVerse2 = 0;
                 boolean justOneVerse = false;
 
                 if (fullAddress[1].contains("-") && fullAddress[1].split("-").length == 2 && !fullAddress[1].contains(",")) {
-                    fromChapter = Integer.parseInt(fullAddress[1].split("-")[0]);
-                    toChapter = Integer.parseInt(fullAddress[1].split("-")[1]);
+                    fromVerse = Integer.parseInt(fullAddress[1].split("-")[0]);
+                    toVerse = Integer.parseInt(fullAddress[1].split("-")[1]);
 
                 } else if (fullAddress[1].contains(",")) {
-                    String chapterAddress = fullAddress[1].split(",")[0];
-                    if (chapterAddress.contains("-")) {
-                        fromChapter = Integer.parseInt(chapterAddress.split("-")[0]);
-                        toChapter = Integer.parseInt(chapterAddress.split("-")[1]);
-
-                    } else {
-                        fromChapter = Integer.parseInt(chapterAddress);
-                        toChapter = fromChapter;
-                    }
-
-                    String verseAddress = fullAddress[1].split(",")[1];
+                    String verseAddress = fullAddress[1].split(",")[0];
                     if (verseAddress.contains("-")) {
                         fromVerse = Integer.parseInt(verseAddress.split("-")[0]);
                         toVerse = Integer.parseInt(verseAddress.split("-")[1]);
+
                     } else {
-                        toChapter = Integer.parseInt(verseAddress);
+                        fromVerse = Integer.parseInt(verseAddress);
+                        toVerse = fromVerse;
+                    }
+
+                    String verseAddress2 = fullAddress[1].split(",")[1];
+                    if (verseAddress2.contains("-")) {
+                        fromVerse2 = Integer.parseInt(verseAddress2.split("-")[0]);
+                        toVerse2 = Integer.parseInt(verseAddress2.split("-")[1]);
+                    } else {
+                        toVerse = Integer.parseInt(verseAddress2);
                         justOneVerse = true;
                     }
 
                 } else {
-                    fromChapter = Integer.parseInt(fullAddress[1]);
-                    toChapter = fromChapter;
+                    fromVerse = Integer.parseInt(fullAddress[1]);
+                    toVerse = fromVerse;
                 }
 
-                chapterObj = provider.getPassageFromChapter("VI1934", bookName, fromChapter, toChapter, fromVerse, toVerse, justOneVerse);
+                chapterObj = provider.getPassageFromChapter("VI1934", bookName, fromVerse, toVerse, fromVerse2, toVerse2, justOneVerse);
 
             } else if (address.contains(",")) {
 
