@@ -63,7 +63,7 @@ public class BookManagerProvider implements ReadJsonUtil.ReadJsonUtilDelegate{
                 String key = iterator.next();
                 JSONObject book = objectAllJSONBook.getJSONObject(key);
                 String id = book.getString(KEY_ID);
-                String tile = book.getString(KEY_NAME);
+                String title = book.getString(KEY_NAME);
                 String categoryName = book.getString(KEY_CATEGORY_NAME);
                 String categoryId = book.getString(KEY_CATEGORY_ID);
                 String author = book.getString(KEY_AUTHOR);
@@ -73,10 +73,10 @@ public class BookManagerProvider implements ReadJsonUtil.ReadJsonUtilDelegate{
                 String version = book.getString(KEY_VERSION);
                 // The book number comes from the publish_year field read as an int, and the sort
                 // below orders by it. A non-numeric value throws.
-                int key_id = book.getInt(KEY_PUBLISH_YEAR);
+                int bookNumber = book.getInt(KEY_PUBLISH_YEAR);
                 Book bookObj = new Book();
                 bookObj.setId(id);
-                bookObj.setName(tile);
+                bookObj.setName(title);
                 bookObj.setCategoryName(categoryName);
                 bookObj.setCategoryId(categoryId);
                 bookObj.setAuthor(author);
@@ -87,7 +87,7 @@ public class BookManagerProvider implements ReadJsonUtil.ReadJsonUtilDelegate{
                 // Keeps the catalogue key so the version check can ask the server for the same
                 // entry.
                 bookObj.setKey(key);
-                bookObj.setBookNumber(key_id);
+                bookObj.setBookNumber(bookNumber);
                 array.add(bookObj);
             }
         }
@@ -108,7 +108,6 @@ public class BookManagerProvider implements ReadJsonUtil.ReadJsonUtilDelegate{
     public Book getBookById(String bookId) throws JSONException {
         String pathAllBook = FileManager.getJsonDataFromStorageWithPath(mContext.getFilesDir().toString() + "/WEEKLY_BIBLE" + File.separator + "TCN-ALL-BOOK.txt");
         if (pathAllBook != null){
-            BookProvider provider = new BookProvider(mContext);
             JSONObject objectAllJSONBook = new JSONObject(pathAllBook);
             Iterator<String> iterator = objectAllJSONBook.keys();
             while (iterator.hasNext()){
@@ -116,7 +115,7 @@ public class BookManagerProvider implements ReadJsonUtil.ReadJsonUtilDelegate{
                 JSONObject book = objectAllJSONBook.getJSONObject(key);
                 String id = book.getString(KEY_ID);
                 if (id.equals(bookId)) {
-                    String tile = book.getString(KEY_NAME);
+                    String title = book.getString(KEY_NAME);
                     String categoryName = book.getString(KEY_CATEGORY_NAME);
                     String categoryId = book.getString(KEY_CATEGORY_ID);
                     String author = book.getString(KEY_AUTHOR);
@@ -126,7 +125,7 @@ public class BookManagerProvider implements ReadJsonUtil.ReadJsonUtilDelegate{
                     String version = book.getString(KEY_VERSION);
                     Book bookObj = new Book();
                     bookObj.setId(id);
-                    bookObj.setName(tile);
+                    bookObj.setName(title);
                     bookObj.setCategoryName(categoryName);
                     bookObj.setCategoryId(categoryId);
                     bookObj.setAuthor(author);
@@ -157,7 +156,7 @@ public class BookManagerProvider implements ReadJsonUtil.ReadJsonUtilDelegate{
                 JSONObject book = objectAllJSONBook.getJSONObject(key);
                 String id = book.getString(KEY_ID);
                 if (id.contains(year+"") && provider.checkLectureIsExistedInBook(id, number)) {
-                    String tile = book.getString(KEY_NAME);
+                    String title = book.getString(KEY_NAME);
                     String categoryName = book.getString(KEY_CATEGORY_NAME);
                     String categoryId = book.getString(KEY_CATEGORY_ID);
                     String author = book.getString(KEY_AUTHOR);
@@ -167,7 +166,7 @@ public class BookManagerProvider implements ReadJsonUtil.ReadJsonUtilDelegate{
                     String version = book.getString(KEY_VERSION);
                     Book bookObj = new Book();
                     bookObj.setId(id);
-                    bookObj.setName(tile);
+                    bookObj.setName(title);
                     bookObj.setCategoryName(categoryName);
                     bookObj.setCategoryId(categoryId);
                     bookObj.setAuthor(author);
@@ -196,7 +195,7 @@ public class BookManagerProvider implements ReadJsonUtil.ReadJsonUtilDelegate{
                 JSONObject book = objectAllJSONBook.getJSONObject(key);
                 String id = book.getString(KEY_ID);
                 if (id.contains(year+"") && id.contains(lang)) {
-                    String tile = book.getString(KEY_NAME);
+                    String title = book.getString(KEY_NAME);
                     String categoryName = book.getString(KEY_CATEGORY_NAME);
                     String categoryId = book.getString(KEY_CATEGORY_ID);
                     String author = book.getString(KEY_AUTHOR);
@@ -206,7 +205,7 @@ public class BookManagerProvider implements ReadJsonUtil.ReadJsonUtilDelegate{
                     String version = book.getString(KEY_VERSION);
                     Book bookObj = new Book();
                     bookObj.setId(id);
-                    bookObj.setName(tile);
+                    bookObj.setName(title);
                     bookObj.setCategoryName(categoryName);
                     bookObj.setCategoryId(categoryId);
                     bookObj.setAuthor(author);

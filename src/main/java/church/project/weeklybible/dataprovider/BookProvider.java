@@ -32,10 +32,10 @@ public class BookProvider{
             JSONArray localDataJSONArray = new JSONArray(myJsonString);
             // The first entry's content_id is taken as the starting lecture number. The array must
             // be non-empty, or getJSONObject(0) throws.
-            int endLectureNumber = localDataJSONArray.getJSONObject(0).getInt("content_id");
+            int startLectureNumber = localDataJSONArray.getJSONObject(0).getInt("content_id");
             BookInfo book = new BookInfo();
             book.setLectureCount(localDataJSONArray.length());
-            book.setStartLectureNumber(endLectureNumber);
+            book.setStartLectureNumber(startLectureNumber);
             return book;
         }
         return null;

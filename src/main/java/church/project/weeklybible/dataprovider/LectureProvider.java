@@ -134,14 +134,14 @@ public class LectureProvider {
     }
 
     /**
-     * The file name must contain "bai_<lectureId>-<bookAndId>". Unlike the year lookup, audio_url
-     * is not read here, so that key may be absent. Returns null when no file matches. Returns an
-     * empty Lecture when the file cannot be read.
+     * The file name must contain "bai_<lectureNumber>-<bookAndId>". Unlike the year lookup,
+     * audio_url is not read here, so that key may be absent. Returns null when no file matches.
+     * Returns an empty Lecture when the file cannot be read.
      */
-    public Lecture getLectureByBookAndNumber(String bookAndId, int lectureId, int numberLecture) throws JSONException {
+    public Lecture getLectureByBookAndNumber(String bookAndId, int lectureNumber, int year) throws JSONException {
         Lecture lectureObj = new Lecture();
         final String mainPath = mContext.getFilesDir().toString() + "/WEEKLY_BIBLE";
-        String LECTURE_NAME = "bai_" + lectureId
+        String LECTURE_NAME = "bai_" + lectureNumber
                 + "-" + bookAndId;
         Log.d("LOG_APP", "FIND FILE WITH SUB NAME: " + LECTURE_NAME);
         String lectureNameFile = FileManager.getFileNameInFolderWithSubstring(mainPath,
@@ -187,9 +187,7 @@ public class LectureProvider {
             for (int i = 0; i < arrQuestion.length(); i++) {
                 arrayList.add((String) arrQuestion.get(i));
             }
-            // numberLecture is stored in the year field and is also the second key of the checked
-            // lookup below.
-            lectureObj.setYear(numberLecture);
+            lectureObj.setYear(year);
             lectureObj.setContentId(contentId);
             lectureObj.setCategoryId(categoryId);
             lectureObj.setCategoryName(categoryName);
@@ -203,7 +201,7 @@ public class LectureProvider {
             lectureObj.setBibleDailyArr(arrDaily);
             lectureObj.setContent(content);
             lectureObj.setQuestionArr(arrayList);
-            boolean isChecked = checkingLectureProvider.checkingLectureIsChecked(lectureId, numberLecture);
+            boolean isChecked = checkingLectureProvider.checkingLectureIsChecked(lectureNumber, year);
             lectureObj.setChecked(isChecked);
 
         } else Log.d("LOG_APP", "WRONG URL: " + lecturePath);
