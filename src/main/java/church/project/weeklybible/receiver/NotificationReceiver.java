@@ -32,7 +32,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 				NotificationManager mNotificationManager = (NotificationManager) context
 						.getSystemService(Context.NOTIFICATION_SERVICE);
 				// A fixed id of 100 means each new notification replaces the previous one.
-				Integer mId = 100;
+				int mId = 100;
 				Intent i = new Intent(context, RepeatingActivity.class);
 				// CLEAR_TOP removes activities stacked above an existing RepeatingActivity.
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -63,17 +63,17 @@ public class NotificationReceiver extends BroadcastReceiver {
 		int dayOfWeekIndex = calendar.get(Calendar.DAY_OF_WEEK);
 		String dayInWeek = "";
 		switch (dayOfWeekIndex) {
-		case 3: // Tuesday
+		case Calendar.TUESDAY:
 			dayInWeek = "3";
 			break;
-		case 4: // Wednesday
+		case Calendar.WEDNESDAY:
 			dayInWeek = "4";
 			break;
-		case 5: // Thursday
+		case Calendar.THURSDAY:
 			dayInWeek = "5";
 			break;
-		case 7: // Saturday
-		case 6: // Friday
+		case Calendar.SATURDAY:
+		case Calendar.FRIDAY:
 			dayInWeek = "6";
 			break;
 		default:
@@ -88,7 +88,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 			calendar.set(Calendar.YEAR, currentYear);
 			// The calendar is moved to 1 January only to learn which weekday the year starts on.
 			// Week and month are read from fresh calendars.
-			calendar.set(Calendar.MONTH, 0);
+			calendar.set(Calendar.MONTH, Calendar.JANUARY);
 			calendar.set(Calendar.DAY_OF_MONTH, 1); // set day to first day of a year
 			int currentWeek = getCurrentWeekNumber();
 			// When the year does not start on Sunday, week 1 is partial, so the previous week's

@@ -236,19 +236,19 @@ public class NotificationService extends Service {
         String dayOfWeek = "";
         switch(dayOfWeekCode) {
             // ----- THỨ TỰ LƯU DỮ LIỆU -----
-            case 3:
+            case Calendar.TUESDAY:
                 dayOfWeek = "3";
                 break;
 
-            case 4:
+            case Calendar.WEDNESDAY:
                 dayOfWeek = "4";
                 break;
 
-            case 5:
+            case Calendar.THURSDAY:
                 dayOfWeek = "5";
                 break;
 
-            case 6:
+            case Calendar.FRIDAY:
                 dayOfWeek = "6";
                 break;
         }
@@ -262,13 +262,13 @@ public class NotificationService extends Service {
         // ----- TÍNH CHỦ NHẬT ĐẦU TIÊN TRONG NĂM -----
         c.set(Calendar.YEAR, year);
         // Moves to January 1 of the same year to check whether the year starts on a Sunday.
-        c.set(Calendar.MONTH, 0);
+        c.set(Calendar.MONTH, Calendar.JANUARY);
         c.set(Calendar.DAY_OF_MONTH, 1);
 
         // If January 1 is not a Sunday, the week number drops by one, except when it is already 1.
         // A week 1 that falls in December belongs to next year's week 1.
         int week = getCurrentWeekNumber();
-        if( c.get(Calendar.DAY_OF_WEEK) == 1 ) {
+        if( c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ) {
             if (week == 1) {
                 if (getCurrentMonthNumber() == Calendar.DECEMBER) {
                     week = 1;

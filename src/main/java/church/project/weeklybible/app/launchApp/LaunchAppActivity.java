@@ -213,9 +213,8 @@ public class LaunchAppActivity extends AppCompatActivity implements
                 break;
         }
 
-        // A day value of 1 is Calendar.SUNDAY. The switch above only logs and does not affect the
-        // result.
-        if (day == 1 && phanDu == 1) {
+        // The switch above only logs and does not affect the result.
+        if (day == Calendar.SUNDAY && phanDu == 1) {
             checkingSunday = true;
         }
         return checkingSunday;

@@ -168,7 +168,7 @@ public class PopupShowMedia extends Dialog implements
     }
 
     public static void buttonEffect(View button){
-        final int FILTER_EFFECT = (int)0xE0F47521;
+        final int FILTER_EFFECT = 0xE0F47521;
         // Tints the background while pressed and clears it on release. Returning false leaves the
         // click handling to the view.
         button.setOnTouchListener(new View.OnTouchListener() {
