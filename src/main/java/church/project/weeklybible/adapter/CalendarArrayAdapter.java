@@ -14,7 +14,6 @@ import android.widget.TextView;
 import church.project.weeklybible.R;
 import church.project.weeklybible.listenner.OnClickCalendarButtonListener;
 import church.project.weeklybible.model.CalendarObj;
-import church.project.weeklybible.model.SunDayObj;
 
 import java.util.ArrayList;
 
@@ -84,47 +83,46 @@ public class CalendarArrayAdapter extends ArrayAdapter<CalendarObj> implements
 			holder.txtYear.setText(calendarObjArr.get(position).getYear());
 		}
 
-		calendarObjArr.get(position).getSundayArr();
 		// A non-empty Sunday list must hold at least four entries, because the first four buttons
 		// read indices 0 to 3 without a check. An empty list leaves the buttons as the recycled
 		// row had them.
 		if (calendarObjArr.get(position).getSundayArr().size() > 0) {
 
-			holder.btnSundayOne.setText(((SunDayObj) calendarObjArr.get(position)
-					.getSundayArr().get(0)).getDayString());
+			holder.btnSundayOne.setText(calendarObjArr.get(position)
+					.getSundayArr().get(0).getDayString());
 			// Each tag is { row position, index in the Sunday list }. onClick uses this pair to
 			// find the month and the Sunday.
 			holder.btnSundayOne.setTag(new int[] { position, 0 });
 			setMonthButtonBackgroundState(
 					holder.btnSundayOne,
-					((SunDayObj) calendarObjArr.get(position).getSundayArr().get(0))
+					calendarObjArr.get(position).getSundayArr().get(0)
 							.isChecked());
 			holder.btnSundayOne.setOnClickListener(this);
 
-			holder.btnSundayTwo.setText(((SunDayObj) calendarObjArr.get(position)
-					.getSundayArr().get(1)).getDayString());
+			holder.btnSundayTwo.setText(calendarObjArr.get(position)
+					.getSundayArr().get(1).getDayString());
 			holder.btnSundayTwo.setTag(new int[] { position, 1 });
 			setMonthButtonBackgroundState(
 					holder.btnSundayTwo,
-					((SunDayObj) calendarObjArr.get(position).getSundayArr().get(1))
+					calendarObjArr.get(position).getSundayArr().get(1)
 							.isChecked());
 			holder.btnSundayTwo.setOnClickListener(this);
 
-			holder.btnSundayThree.setText(((SunDayObj) calendarObjArr.get(position)
-					.getSundayArr().get(2)).getDayString());
+			holder.btnSundayThree.setText(calendarObjArr.get(position)
+					.getSundayArr().get(2).getDayString());
 			holder.btnSundayThree.setTag(new int[] { position, 2 });
 			setMonthButtonBackgroundState(
 					holder.btnSundayThree,
-					((SunDayObj) calendarObjArr.get(position).getSundayArr().get(2))
+					calendarObjArr.get(position).getSundayArr().get(2)
 							.isChecked());
 			holder.btnSundayThree.setOnClickListener(this);
 
-			holder.btnSundayFour.setText(((SunDayObj) calendarObjArr.get(position)
-					.getSundayArr().get(3)).getDayString());
+			holder.btnSundayFour.setText(calendarObjArr.get(position)
+					.getSundayArr().get(3).getDayString());
 			holder.btnSundayFour.setTag(new int[] { position, 3 });
 			setMonthButtonBackgroundState(
 					holder.btnSundayFour,
-					((SunDayObj) calendarObjArr.get(position).getSundayArr().get(3))
+					calendarObjArr.get(position).getSundayArr().get(3)
 							.isChecked());
 			holder.btnSundayFour.setOnClickListener(this);
 
@@ -133,12 +131,12 @@ public class CalendarArrayAdapter extends ArrayAdapter<CalendarObj> implements
 			if (calendarObjArr.get(position).getSundayArr().size() > 4) {
 
 				holder.btnSundayFive.setVisibility(View.VISIBLE);
-				holder.btnSundayFive.setText(((SunDayObj) calendarObjArr.get(position)
-						.getSundayArr().get(4)).getDayString());
+				holder.btnSundayFive.setText(calendarObjArr.get(position)
+						.getSundayArr().get(4).getDayString());
 				holder.btnSundayFive.setTag(new int[] { position, 4 });
 				setMonthButtonBackgroundState(
 						holder.btnSundayFive,
-						((SunDayObj) calendarObjArr.get(position).getSundayArr().get(4))
+						calendarObjArr.get(position).getSundayArr().get(4)
 								.isChecked());
 				holder.btnSundayFive.setOnClickListener(this);
 
@@ -158,16 +156,13 @@ public class CalendarArrayAdapter extends ArrayAdapter<CalendarObj> implements
 		int[] tagArr = (int[]) btn.getTag();
 		CalendarObj calendarObj = calendarObjArr.get(tagArr[0]);
 
-		String str = btn.getText() + "/" + calendarObj.getMonth() + "/"
-				+ calendarObj.getYear();
-
 		try {
 			// The day is parsed from the button text, so getDayString must give a plain integer.
 			// The week number comes from the SunDayObj at the tagged index.
 			onClickCalendarButtonListener.onClickCalendarButton(
 					Integer.parseInt(btn.getText().toString()),
 					calendarObj.getMonthNumber(), calendarObj.getYearNumber(),
-					((SunDayObj) calendarObj.getSundayArr().get(tagArr[1])).getWeekNumber());
+					calendarObj.getSundayArr().get(tagArr[1]).getWeekNumber());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -199,12 +199,9 @@ public class VerseArrayAdapter extends ArrayAdapter<VerseObj> {
         final Pattern htmlPattern = Pattern.compile(strPatern);
 
         final Matcher matcher = htmlPattern.matcher(strVerse);
-        ArrayList<String> lstMatcher = new ArrayList<String>();
         while (matcher.find()) {
             strVerse = strVerse.replace(matcher.group(), "");
         }
-        Document document = Jsoup.parse(strVerse);
-        document.text();
         spannableHtml = new SpannableString(Html.fromHtml(strVerse));
         spannableHtml.setSpan(new StyleSpan(Typeface.BOLD), 0, 2, 0);
 

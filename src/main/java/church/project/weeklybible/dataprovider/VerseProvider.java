@@ -1,9 +1,6 @@
 package church.project.weeklybible.dataprovider;
 
 import android.content.Context;
-import android.text.Html;
-import android.text.Spannable;
-import android.text.SpannableString;
 
 import church.project.weeklybible.model.VerseObj;
 import church.project.weeklybible.utils.FileManager;
@@ -111,7 +108,6 @@ public class VerseProvider {
             // do not affect matching.
             htmlVerse = htmlVerse.replace(result, replaceString);
         }
-        Spannable span = new SpannableString(Html.fromHtml(htmlVerse));
         Document doc = Jsoup.parse(htmlVerse);
         htmlVerse = doc.text();
         htmlVerse = Utilities.deAccent(htmlVerse);

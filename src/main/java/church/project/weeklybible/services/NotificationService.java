@@ -208,7 +208,6 @@ public class NotificationService extends Service {
      * key and returns false. Example: year Y, week 7, day "4" gives "NOTIFICATION_Y_7_T4".
      */
     private boolean checkNotificationExecuted(Context context, NotifyDay today) {
-        boolean retValue = false;
         String dayOfWeek = today.getDayOfWeek();
         if (( dayOfWeek.isEmpty() == true) || ( dayOfWeek.equals("") == true )) {
             return true;
@@ -225,7 +224,7 @@ public class NotificationService extends Service {
             Log.d("LOG_APP", "NO RUN NOTIFICATION ---");
             AppStartUtils.saveStringPreferences(context, KEY_REFERENCE_NOTIFICATION_EXECUTED, currentNotificationKey);
         }
-        return retValue;
+        return false;
     }
 
     private NotifyDay getNotifyDay() {

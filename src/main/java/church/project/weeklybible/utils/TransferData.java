@@ -63,7 +63,6 @@ public class TransferData {
 			// Begin copy
 			notifyTransferLocalDataDelegate.showIndicatorBeginTransferLocalData();
 			
-			int count = 0;
 			for(String filename : files) {
 				try {
 					InputStream inputStream = assetManager.open(srcFolder + "/" +filename);
@@ -73,8 +72,6 @@ public class TransferData {
 					inputStream.close();
 					outputStream.flush();
 					outputStream.close();
-					count++;
-					int progress = (count * 100) / files.length;
 				} catch(IOException e) {
 					Log.e("ERROR", "Failed to copy asset file: " + filename, e);
 					// A partly written file is removed, so the next start copies it again.

@@ -690,10 +690,7 @@ public class LectureFragment extends Fragment implements MVP_Lecture.RequiredVie
             Pattern pattern = Pattern.compile(contentMatcherPattern[j]);
             Matcher m = pattern.matcher(content);
             while (m.find()) {
-
-                String matchStr = Jsoup.parse(m.group()).text();
-                String mat = m.group();
-                tableTextList.add(mat);
+                tableTextList.add(m.group());
             }
         }
 

@@ -108,7 +108,6 @@ public class ChooseBookLectureFragment extends Fragment implements AdapterView.O
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int height = displayMetrics.heightPixels;
-        int width = displayMetrics.widthPixels;
 
         // Lay chieu cao cua action bar
         TypedValue tv = new TypedValue();

@@ -143,9 +143,9 @@ public class ChooseLectureFragment extends Fragment implements AdapterView.OnIte
         // so hang se co
         int line = 52 / limitButtonNumber;
 
-        int chiachăn = 52 % limitButtonNumber;
+        int remainder = 52 % limitButtonNumber;
 
-        if (chiachăn != 0){
+        if (remainder != 0){
             line += 1;
         }
 

@@ -121,8 +121,7 @@ public class ChooseLectureView implements View.OnClickListener {
         int screenWidth = displayMetrics.widthPixels;
         // A row is 26 quarter-button widths: 5 buttons (20 quarters) plus 6 quarter gaps. On a
         // 1080 px wide screen this gives 4320 / 26 = 166 px per button.
-        int marginButton = (screenWidth * 4) / ((limitButtonNumber * 4) + limitButtonNumber + 1);
-        buttonSize = marginButton;
+        buttonSize = (screenWidth * 4) / ((limitButtonNumber * 4) + limitButtonNumber + 1);
 
         layoutContainer = new LinearLayout(mContext);
         layoutContainer.setOrientation(LinearLayout.VERTICAL);
@@ -166,23 +165,23 @@ public class ChooseLectureView implements View.OnClickListener {
     }
 
     /**
-     * Lays out tempButtonSize buttons numbered consecutively from startLectureNumber, five per
+     * Lays out lectureCount buttons numbered consecutively from startLectureNumber, five per
      * row. A count of zero adds no rows.
      */
-    void addButtonToView(LinearLayout layoutContainer, int startLectureNumber, int tempButtonSize){
+    void addButtonToView(LinearLayout layoutContainer, int startLectureNumber, int lectureCount){
         // Row count is the ceiling of count / 5. For example, 13 lectures give 3 rows of 5, 5 and
         // 3.
-        int numberTime = tempButtonSize % limitButtonNumber;
+        int rowCount = lectureCount % limitButtonNumber;
 
         //Check number time
-        if(numberTime == 0 ){
-            numberTime = tempButtonSize / limitButtonNumber;
+        if(rowCount == 0 ){
+            rowCount = lectureCount / limitButtonNumber;
         } else  {
-            numberTime = (tempButtonSize / limitButtonNumber) + 1;
+            rowCount = (lectureCount / limitButtonNumber) + 1;
         }
 
-        int temp = 0;
-        for (int i = 0; i < numberTime; i++) {
+        int buttonCount = 0;
+        for (int i = 0; i < rowCount; i++) {
 
             //Horizontal
             LinearLayout horizontalLayout = new LinearLayout(mContext);
@@ -195,12 +194,12 @@ public class ChooseLectureView implements View.OnClickListener {
 
             //Button
             for (int j = 1; j <= limitButtonNumber; j++) {
-                // temp counts the buttons placed so far, so the last row stops once the total is
-                // reached.
-                if (temp == tempButtonSize) {
+                // buttonCount counts the buttons placed so far, so the last row stops once the
+                // total is reached.
+                if (buttonCount == lectureCount) {
                     break;
                 } else {
-                    temp++;
+                    buttonCount++;
                 }
 
                 Button button = new Button(mContext);
