@@ -1,6 +1,5 @@
 package church.project.weeklybible.adapter;
 
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -34,7 +33,6 @@ public class WeeklyBibleContainerPagerAdapter extends FragmentStatePagerAdapter 
     public Fragment getItem(int position) {
 
         Fragment fragment = new Fragment();
-        Bundle args = new Bundle();
 
         switch (position) {
             case 0: // Lecture page
@@ -80,10 +78,10 @@ public class WeeklyBibleContainerPagerAdapter extends FragmentStatePagerAdapter 
 
         // The superclass returns a fragment restored from saved state without calling getItem, so
         // it is cached here as well.
-        Fragment obj = (Fragment) super.instantiateItem(container, position);
-        registeredFragments.put(position, obj);
+        fragment = (Fragment) super.instantiateItem(container, position);
+        registeredFragments.put(position, fragment);
 
-        return obj;
+        return fragment;
     }
 
     @Override

@@ -89,11 +89,6 @@ public class NavigateActivity extends AppCompatActivity implements
 
         Log.d("LOG_APP", "ONCREATE NEW INTENT --- ");
         setIntent(intent);
-
-        Intent callIntent = getIntent();
-        if (callIntent != null) {
-            callIntent.getExtras();
-        }
     }
 
     @Override

@@ -161,9 +161,6 @@ public class AppStartUtils {
                     Toast.makeText(context, "không tạo được nơi lưu trữ nhạc", Toast.LENGTH_LONG).show();
                 }
             }
-            else {
-                sdcard.isDirectory();
-            }
         }
         else {
             Toast.makeText(context, "Thẻ nhớ ngoài không tồn tại hoặc chưa sẵn sàng!" +
